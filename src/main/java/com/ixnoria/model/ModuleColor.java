@@ -1,0 +1,42 @@
+package com.ixnoria.model;
+
+import c.c.b.x.c_2;
+
+public class ModuleColor
+{
+  @c_2("id")
+  private String id;
+
+  @c_2("color")
+  private ItemColor color;
+
+  /**
+   * Runtime override, not serialized; once set, getItemColor returns it instead of the stored
+   * color.
+   */
+  private ItemColor _color;
+
+  public ModuleColor(String id, ItemColor color)
+  {
+    this.id = id;
+    this.color = color;
+  }
+
+  public ItemColor getItemColor() {
+    if (_color == null) {
+      // Falls back to a default color when none was deserialized, and caches it so later calls
+      // return the same instance.
+      _color = color == null ? new ItemColor() : color;
+    }
+    return _color;
+  }
+
+  public String getId()
+  {
+    return id;
+  }
+
+  public void setColorOverride(ItemColor _color) {
+    this._color = _color;
+  }
+}

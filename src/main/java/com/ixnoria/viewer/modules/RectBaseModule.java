@@ -1,0 +1,40 @@
+package com.ixnoria.viewer.modules;
+
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.math.Vector3;
+
+import java.util.List;
+
+public class RectBaseModule extends CabinetModule {
+
+    @Override
+    public List<Vector3> getLegPositions() {
+        List<Vector3> result = super.getLegPositions();
+        // Two extra legs 50 units in from the side and back edges, added after those from the base
+        // class.
+        result.add(new Vector3(50 - w * 0.5f, 0, d * 0.5f - 50));
+        result.add(new Vector3(w * 0.5f - 50, 0, d * 0.5f - 50));
+        return result;
+    }
+
+    protected void attachTopUnit(Model model) {
+        if (!hasWorktop() || topUnit == null || !topUnit.isEnabled()) {
+            return;
+        }
+        var object3D = getObject3DManager().getObject3D(topUnit.getModelName());
+        // Copies the root node so scaling and moving it here leaves the cached shared model
+        // untouched.
+        var root = object3D.getRootNode().f();
+        var bounds = object3D.getBounds();
+        root.scale.v(topUnit.getWidth() / bounds.s(),
+                1,
+                topUnit.getDepth() / bounds.n());
+        root.translation.v(
+                topUnit.getX() * (rtl ? -1 : 1),
+                topUnit.getY() + h + 38,
+                topUnit.getZ() + 15
+        );
+        model.nodes.a(root);
+    }
+
+}
