@@ -2,7 +2,7 @@ package com.ixnoria.model;
 
 import android.graphics.Color;
 
-import c.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.ixnoria.App;
-import com.ixnoria.util.ObjectCopier;
+import json.JsonStore;
 
 import javax.inject.Inject;
 
@@ -30,28 +30,28 @@ public class ItemColor
    */
   public final static int ANDROID_URL_COLOR = 4;
 
-  @c_2("type")
+  @SerializedName("type")
   public int type = SIMPLE_COLOR;
 
-  @c_2("opacity")
+  @SerializedName("opacity")
   public float opacity = 1;
 
-  @c_2("sx")
+  @SerializedName("sx")
   public float scaleX = 0;
 
-  @c_2("sy")
+  @SerializedName("sy")
   public float scaleY = 0;
 
-  @c_2("ox")
+  @SerializedName("ox")
   public float offsetX = 0;
 
-  @c_2("oy")
+  @SerializedName("oy")
   public float offsetY = 0;
 
-  @c_2("img")
+  @SerializedName("img")
   private String img = "";
 
-  @c_2("color")
+  @SerializedName("color")
   private int color = 0xffffff;
 
   private float _scx = 1;
@@ -191,7 +191,7 @@ public class ItemColor
    */
   public ItemColor copy()
   {
-    ObjectCopier oc = ObjectCopier.getInstance();
+    JsonStore oc = JsonStore.getInstance();
     return oc.fromJson(oc.toJson(this), ItemColor.class);
   }
 
@@ -294,7 +294,7 @@ public class ItemColor
       col = new ColorAttribute(ColorAttribute.Diffuse, new com.badlogic.gdx.graphics.Color(0, 0, 0, 1));
       mat.set(col);
     }
-    com.badlogic.gdx.graphics.Color.e(col.color, color);
+    com.badlogic.gdx.graphics.Color.rgb888ToColor(col.color, color);
 
     // Opacity
     BlendingAttribute ba = (BlendingAttribute) mat.get(BlendingAttribute.Type);

@@ -21,9 +21,9 @@ public final class ScreenshotConfig {
     // Width and height are captured at construction from the current graphics surface; later
     // resizes do not update them.
     Graphics graphics = Gdx.graphics;
-    width = graphics.a();
+    width = graphics.getWidth();
     graphics = Gdx.graphics;
-    height = graphics.b();
+    height = graphics.getHeight();
   }
 
   public final Context getContext() {

@@ -24,80 +24,80 @@ public class AngleModule extends CabinetModule {
 		final float bottomOffset = getBottomOffset();
 
 		final ModelBuilder modelBuilder = Module.modelBuilder;
-		modelBuilder.a();
-		modelBuilder.e();
+		modelBuilder.begin();
+		modelBuilder.node();
 
-		MeshPartBuilder meshBuilder = modelBuilder.h("back", getPrimitiveType(),
+		MeshPartBuilder meshBuilder = modelBuilder.part("back", getPrimitiveType(),
 						attr, createBackMaterial());
-		meshBuilder.k(0, 0, w, w);
-		geometry.b(this.w, h - bottomOffset, 1, 0, bottomOffset, -halfWd, meshBuilder);
+		meshBuilder.setUVRange(0, 0, w, w);
+		geometry.addBox(this.w, h - bottomOffset, 1, 0, bottomOffset, -halfWd, meshBuilder);
 
-		meshBuilder.k(0, 0, w, w);
+		meshBuilder.setUVRange(0, 0, w, w);
 		// The second back is turned 90° about Y at the left edge, so the two backs meet in the
 		// corner.
-		mtx.B(-halfWd + 0.5f, bottomOffset, 0).l(Vector3.Y, 90);
-		meshBuilder.p(mtx);
-		geometry.a(w, h - bottomOffset, 1, meshBuilder);
+		transformMatrix.setToTranslation(-halfWd + 0.5f, bottomOffset, 0).rotate(Vector3.Y, 90);
+		meshBuilder.setVertexTransform(transformMatrix);
+		geometry.addBox(w, h - bottomOffset, 1, meshBuilder);
 
 		// corp
-		meshBuilder = modelBuilder.h("corp", getPrimitiveType(),
+		meshBuilder = modelBuilder.part("corp", getPrimitiveType(),
 						attr, createCabinetMaterial());
-		meshBuilder.k(0, 0, d - 1, d - 1);
-		geometry.b(d - 1, h - bottomOffset - 20, 20, -halfWd + (d + 1) * 0.5f, bottomOffset, halfWd - 20, meshBuilder);
-		meshBuilder.k(0, 0, d - 1, d - 1);
-		mtx.B(halfWd - 10, bottomOffset, (d - w + 1) * 0.5f).l(Vector3.Y, 90);
-		meshBuilder.p(mtx);
-		geometry.a(d - 1, h - bottomOffset - 20, 20, meshBuilder);
-		meshBuilder.k(0, 0, w - 1, w);
-		mtx.B(0.5f, bottomOffset, 0.5f);
-		meshBuilder.p(mtx);
-		geometry.d(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
-		mtx.B(0.5f, h - 20, 0.5f);
-		meshBuilder.p(mtx);
-		geometry.d(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
+		meshBuilder.setUVRange(0, 0, d - 1, d - 1);
+		geometry.addBox(d - 1, h - bottomOffset - 20, 20, -halfWd + (d + 1) * 0.5f, bottomOffset, halfWd - 20, meshBuilder);
+		meshBuilder.setUVRange(0, 0, d - 1, d - 1);
+		transformMatrix.setToTranslation(halfWd - 10, bottomOffset, (d - w + 1) * 0.5f).rotate(Vector3.Y, 90);
+		meshBuilder.setVertexTransform(transformMatrix);
+		geometry.addBox(d - 1, h - bottomOffset - 20, 20, meshBuilder);
+		meshBuilder.setUVRange(0, 0, w - 1, w);
+		transformMatrix.setToTranslation(0.5f, bottomOffset, 0.5f);
+		meshBuilder.setVertexTransform(transformMatrix);
+		geometry.addSkewedBox(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
+		transformMatrix.setToTranslation(0.5f, h - 20, 0.5f);
+		meshBuilder.setVertexTransform(transformMatrix);
+		geometry.addSkewedBox(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
 
 		buildShelves(meshBuilder);
 
 		if (hasPlinth()) {
-			meshBuilder = modelBuilder.h("plinth", getPrimitiveType(),
+			meshBuilder = modelBuilder.part("plinth", getPrimitiveType(),
 							attr, createPlinthMaterial());
 			// The plinth is turned 45° to follow the diagonal front, and its length is
 			// getEffectiveWidth().
-			mtx.B(d * 0.5f - 20, 0, d * 0.5f - 20).l(Vector3.Y, 45);
-			meshBuilder.p(mtx);
-			meshBuilder.k(0, 0, w, w);
-			geometry.a(getEffectiveWidth(), 110, 10, meshBuilder);
+			transformMatrix.setToTranslation(d * 0.5f - 20, 0, d * 0.5f - 20).rotate(Vector3.Y, 45);
+			meshBuilder.setVertexTransform(transformMatrix);
+			meshBuilder.setUVRange(0, 0, w, w);
+			geometry.addBox(getEffectiveWidth(), 110, 10, meshBuilder);
 		}
 
 		if (hasWorktop()) {
 			final float offsetZ = 30.0f;
-			meshBuilder = modelBuilder.h("worktop", getPrimitiveType(),
+			meshBuilder = modelBuilder.part("worktop", getPrimitiveType(),
 							attr, createWorktopMaterial());
-			mtx.B(0, h, 0);
-			meshBuilder.p(mtx);
-			meshBuilder.k(0, 0, this.w, this.w);
-			geometry.d(w, 38, w, d + offsetZ, d + offsetZ, meshBuilder);
+			transformMatrix.setToTranslation(0, h, 0);
+			meshBuilder.setVertexTransform(transformMatrix);
+			meshBuilder.setUVRange(0, 0, this.w, this.w);
+			geometry.addSkewedBox(w, 38, w, d + offsetZ, d + offsetZ, meshBuilder);
 		}
 
-		Node node = modelBuilder.e();
+		Node node = modelBuilder.node();
 		// The front node is shifted and turned 45°. Both the shift and the turn flip sign for rtl.
 		float m = rtl ? -1f : 1f;
-		node.translation.v(d * 0.5f * m, bottomOffset, d * 0.5f);
-		node.rotation.f(Vector3.Y, 45 * m);
+		node.translation.set(d * 0.5f * m, bottomOffset, d * 0.5f);
+		node.rotation.set(Vector3.Y, 45 * m);
 		node = buildDoors(node);
-		Model model = modelBuilder.b();
+		Model model = modelBuilder.end();
 
-		model.nodes.a(node);
+		model.nodes.add(node);
 
 		node = new Node();
 		buildLegs(node);
-		model.nodes.a(node);
+		model.nodes.add(node);
 
 		instance = new ModelInstance(model);
 		if (rtl)
 			mirrorNode(instance.nodes.get(0));
 
-		instance.a();
+		instance.calculateTransforms();
 	}
 	@Override
 	protected float getEffectiveWidth() {
@@ -134,7 +134,7 @@ public class AngleModule extends CabinetModule {
 	}
 	@Override
 	protected void buildRail(float bottomOffset, MeshPartBuilder meshBuilder) {
-		meshBuilder.p(mtx.B(0, bottomOffset, 0));
-		geometry.d(w - 1 - 20, 20, w - 1 - 20, d - 1, d - 1, meshBuilder);
+		meshBuilder.setVertexTransform(transformMatrix.setToTranslation(0, bottomOffset, 0));
+		geometry.addSkewedBox(w - 1 - 20, 20, w - 1 - 20, d - 1, d - 1, meshBuilder);
 	}
 }

@@ -19,84 +19,84 @@ public class AngleRectModule extends RectBaseModule implements FourthDimension {
 		final float size = getSize();
 
 		final ModelBuilder modelBuilder = Module.modelBuilder;
-		modelBuilder.a();
-		modelBuilder.e();
+		modelBuilder.begin();
+		modelBuilder.node();
 
-		MeshPartBuilder meshBuilder = modelBuilder.h("back",
+		MeshPartBuilder meshBuilder = modelBuilder.part("back",
 						getPrimitiveType(), attr, createBackMaterial());
-		meshBuilder.k(0, 0, w, w);
-		m.B(0, bottomOffset, (1 - d) * 0.5f);
-		meshBuilder.p(m);
-		geometry.a(w, h - bottomOffset, 1, meshBuilder);
+		meshBuilder.setUVRange(0, 0, w, w);
+		m.setToTranslation(0, bottomOffset, (1 - d) * 0.5f);
+		meshBuilder.setVertexTransform(m);
+		geometry.addBox(w, h - bottomOffset, 1, meshBuilder);
 
-		meshBuilder = modelBuilder.h("corp", getPrimitiveType(),
+		meshBuilder = modelBuilder.part("corp", getPrimitiveType(),
 						attr, createCabinetMaterial());
-		meshBuilder.k(0, 0, d, d);
-		m.B(-halfWd + 10, bottomOffset, 0).l(Vector3.Y, 90);
-		meshBuilder.p(m);
-		geometry.a(d, h - bottomOffset, 20, meshBuilder);
-		m.B(halfWd - 10, bottomOffset, 0).l(Vector3.Y, 90);
-		meshBuilder.p(m);
-		geometry.a(d, h - bottomOffset, 20, meshBuilder);
+		meshBuilder.setUVRange(0, 0, d, d);
+		m.setToTranslation(-halfWd + 10, bottomOffset, 0).rotate(Vector3.Y, 90);
+		meshBuilder.setVertexTransform(m);
+		geometry.addBox(d, h - bottomOffset, 20, meshBuilder);
+		m.setToTranslation(halfWd - 10, bottomOffset, 0).rotate(Vector3.Y, 90);
+		meshBuilder.setVertexTransform(m);
+		geometry.addBox(d, h - bottomOffset, 20, meshBuilder);
 		// The third side panel, size long, sits at the front edge z = d/2.
-		m.B(-halfWd + size * 0.5f, bottomOffset, d * 0.5f);
-		meshBuilder.p(m);
-		geometry.a(size, h - bottomOffset, 20, meshBuilder);
-		meshBuilder.k(0, 0, w - 40, w - 40);
-		m.B(0, bottomOffset, 0);
-		meshBuilder.p(m);
-		geometry.a(w - 40, 20, d, meshBuilder);
+		m.setToTranslation(-halfWd + size * 0.5f, bottomOffset, d * 0.5f);
+		meshBuilder.setVertexTransform(m);
+		geometry.addBox(size, h - bottomOffset, 20, meshBuilder);
+		meshBuilder.setUVRange(0, 0, w - 40, w - 40);
+		m.setToTranslation(0, bottomOffset, 0);
+		meshBuilder.setVertexTransform(m);
+		geometry.addBox(w - 40, 20, d, meshBuilder);
 		// With a worktop present, the worktop replaces the top panel.
 		if (!hasWorktop()) {
-			m.B(0, h - 20, 0);
-			meshBuilder.p(m);
-			geometry.a(w - 40, 20, d, meshBuilder);
+			m.setToTranslation(0, h - 20, 0);
+			meshBuilder.setVertexTransform(m);
+			geometry.addBox(w - 40, 20, d, meshBuilder);
 		}
 
 		buildShelves(meshBuilder);
 
 		if (hasPlinth()) {
-			meshBuilder = modelBuilder.h("plinth", getPrimitiveType(),
+			meshBuilder = modelBuilder.part("plinth", getPrimitiveType(),
 							attr, createPlinthMaterial());
-			m.B(0, 0, d * 0.5f - 20);
-			meshBuilder.p(m);
-			meshBuilder.k(0, 0, w, w);
-			geometry.a(w, 110, 10, meshBuilder);
+			m.setToTranslation(0, 0, d * 0.5f - 20);
+			meshBuilder.setVertexTransform(m);
+			meshBuilder.setUVRange(0, 0, w, w);
+			geometry.addBox(w, 110, 10, meshBuilder);
 		}
 
 		if (hasWorktop()) {
-			meshBuilder = modelBuilder.h("worktop",
+			meshBuilder = modelBuilder.part("worktop",
 							getPrimitiveType(), attr, createWorktopMaterial());
-			meshBuilder.k(0, 0, w, w);
-			m.B(0, h, 15);
-			meshBuilder.p(m);
+			meshBuilder.setUVRange(0, 0, w, w);
+			m.setToTranslation(0, h, 15);
+			meshBuilder.setVertexTransform(m);
 			// Without topUnit the worktop is a plain box. Otherwise its shape is built from
 			// topUnit.
 			if (topUnit == null)
-				geometry.a(w, 38, d + 30, meshBuilder);
+				geometry.addBox(w, 38, d + 30, meshBuilder);
 			else
-				geometry.i(w, 38, d + 30, topUnit, meshBuilder);
+				geometry.addWorktopWithTopUnit(w, 38, d + 30, topUnit, meshBuilder);
 		}
 
-		Node node = modelBuilder.e();
+		Node node = modelBuilder.node();
 		float m1 = rtl ? -1f : 1f;
 		// The door node starts past the blind part, half of size to the right, or to the left for
 		// rtl.
-		node.translation.v(size / 2 * m1, bottomOffset, d * 0.5f);
+		node.translation.set(size / 2 * m1, bottomOffset, d * 0.5f);
 		node = buildDoors(node);
 
-		Model model = modelBuilder.b();
-		model.nodes.a(node);
+		Model model = modelBuilder.end();
+		model.nodes.add(node);
 		attachTopUnit(model);
 
 		node = new Node();
 		buildLegs(node);
-		model.nodes.a(node);
+		model.nodes.add(node);
 
 		instance = new ModelInstance(model);
 		if (rtl)
 			mirrorNode(instance.nodes.get(0));
-		instance.a();
+		instance.calculateTransforms();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.ixnoria.data.model.CabinetTopUnit;
 import com.ixnoria.data.model.CabinetUnit;
-import com.ixnoria.data.model.ItemColorModel;
+import com.ixnoria.model.ItemColor;
 import com.ixnoria.data.model.ModuleColor;
 import com.ixnoria.model.Door;
 import com.ixnoria.model.Project;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import materials.MaterialFactory;
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 import geometry.LabelBuilder;
 
 /**
@@ -48,13 +48,13 @@ public class CabinetModule extends Module {
     final float DOOR_THICKNESS = 20;
     final float BACK_THICKNESS = 1;
     final float CORP_THICKNESS = 20;
-    @c_2("top_unit")
+    @SerializedName("top_unit")
     public CabinetTopUnit topUnit;
-    @c_2("oven_unit")
+    @SerializedName("oven_unit")
     public CabinetUnit ovenUnit;
-    @c_2("microwave_unit")
+    @SerializedName("microwave_unit")
     public CabinetUnit microwaveUnit;
-    @c_2("doors")
+    @SerializedName("doors")
     public List<Door> doors = new ArrayList<>(0);
 
     /**
@@ -65,7 +65,7 @@ public class CabinetModule extends Module {
         ModuleColor color = super.findColor(id);
         if (color == null) {
             final Project project = getPreferences().project;
-            ItemColorModel po = project.cabinetColor;
+            ItemColor po = project.cabinetColor;
             switch (id) {
                 // Top cabinets take the separate top door color so wall and base fronts can
                 // differ.
@@ -85,11 +85,11 @@ public class CabinetModule extends Module {
      * no match keep the model default, and selections with an unknown id are ignored.
      */
     private List<ModuleColor> applyColors(String model, List<ModuleColor> appliances) {
-        final List<ModuleColor> effectiveColors = getObject3DManager().get(model).getColors();
+        final List<ModuleColor> effectiveColors = getObject3DManager().getObject3D(model).getColors();
         for (ModuleColor availableColor : effectiveColors) {
             for (ModuleColor selectedColor : appliances) {
                 if (selectedColor.getId().equals(availableColor.getId())) {
-                    availableColor.setItemColor(selectedColor.getItemColor());
+                    availableColor.setColorOverride(selectedColor.getItemColor());
                     break;
                 }
             }
@@ -114,31 +114,31 @@ public class CabinetModule extends Module {
     }
 
     @Override
-    public void updateInstance() {
-        super.updateInstance();
+    public void applyAllColors() {
+        super.applyAllColors();
         if (topUnit != null) {
             // The top unit is placed with height 1; the appliances below use a fixed depth of 55
             // and the full cabinet width and height.
-            getObject3DManager().get(topUnit.getModelName()).placeInstance(instance, topUnit.getColors(),
+            getObject3DManager().getObject3D(topUnit.getModelName()).placeInstance(instance, topUnit.getColors(),
                     topUnit.getWidth(), topUnit.getDepth(), 1);
         }
         if (hasOven()) {
-            getObject3DManager().get(ovenUnit.getModelName()).placeInstance(instance, ovenUnit.getColors(),
+            getObject3DManager().getObject3D(ovenUnit.getModelName()).placeInstance(instance, ovenUnit.getColors(),
                     w, 55, h);
         }
         if (hasMicrowave()) {
-            getObject3DManager().get(microwaveUnit.getModelName()).placeInstance(instance, microwaveUnit.getColors(),
+            getObject3DManager().getObject3D(microwaveUnit.getModelName()).placeInstance(instance, microwaveUnit.getColors(),
                     w, 55, h);
         }
         //updated color set size
-        getPreferences().project.handleColor.setSize(512, 512);
+        getPreferences().project.handleColor.setScreenScale(512, 512);
         ModuleColor mc = findColor("handle_material");
         if (mc != null) {
-            mc.getItemColor().setSize(512, 512);
+            mc.getItemColor().setScreenScale(512, 512);
         }
         // The back panel always uses the project back color and is not part of getColors, so it
         // cannot be overridden per module.
-        globals.getMaterialManager().withColor(getPreferences().project.backColor).applyTo(instance.getMaterial(CABINET_BACK_MATERIAL_ID));
+        globals.getMaterialsManager().getColorMaterial(getPreferences().project.backColor).applyTo(instance.getMaterial(CABINET_BACK_MATERIAL_ID));
     }
 
     public ModuleColor microwaveColor(String applianceType) {
@@ -316,7 +316,7 @@ public class CabinetModule extends Module {
                 final CabinetUnit applianceUnit = type == 3 ? ovenUnit : microwaveUnit;
                 // place appliance model:
                 if (applianceUnit != null) {
-                    final IObject3D appliance = getObject3DManager().get(applianceUnit.getModelName());
+                    final IObject3D appliance = getObject3DManager().getObject3D(applianceUnit.getModelName());
                     final Node applianceNode = appliance.getRootNode().copy();
                     BoundingBox bounds = appliance.getBounds();
                     // Appliances are scaled from their own bounds to fill the slot exactly, with a
@@ -327,8 +327,8 @@ public class CabinetModule extends Module {
                 }
             } else {
                 final String handleId = preferences.handle;
-                if (door.hasHandle() && getObject3DManager().contains(handleId)) {
-                    final IObject3D handle = getObject3DManager().get(handleId);
+                if (door.hasHandle() && getObject3DManager().modelExists(handleId)) {
+                    final IObject3D handle = getObject3DManager().getObject3D(handleId);
                     BoundingBox handleBounds = handle.getBounds();
                     Node handleNode = handle.getRootNode().copy();
                     handleNode.parts.get(0).material = new Material("handle_material");
@@ -389,7 +389,7 @@ public class CabinetModule extends Module {
     void buildLegs(Node parent) {
         // Legs are built as a separate small model whose first node is moved into parent.
         if (!hasLegs()) return;
-        final IObject3D model = getObject3DManager().get("leg");
+        final IObject3D model = getObject3DManager().getObject3D("leg");
         final ModelBuilder builder = new ModelBuilder();
         builder.begin();
         builder.node();

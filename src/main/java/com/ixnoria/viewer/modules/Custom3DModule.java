@@ -7,25 +7,25 @@ import com.ixnoria.data.model.ModuleColor;
 
 import java.util.List;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Module shown as an imported 3D model scaled to its w, h and d.
  */
 public class Custom3DModule extends Module {
 
-    @c_2("model")
+    @SerializedName("model")
     public String modelName;
 
     @Override
     public boolean isLocked() {
-        return getObject3DManager().get(modelName).isLoaded();
+        return getObject3DManager().getObject3D(modelName).isLoaded();
     }
 
     @Override
-    public void buildInstance() {
-        super.buildInstance();
-        final IObject3D object3D = getObject3DManager().get(modelName);
+    public void buildModel() {
+        super.buildModel();
+        final IObject3D object3D = getObject3DManager().getObject3D(modelName);
         BoundingBox approximateBounds = object3D.getBounds();
         // The model instance is created only once, and later builds only rescale its nodes to the
         // current size.
@@ -40,8 +40,8 @@ public class Custom3DModule extends Module {
     }
 
     @Override
-    public void updateInstance() {
-        getObject3DManager().get(modelName).placeInstance(instance, getColors(), w, d, h);
+    public void applyAllColors() {
+        getObject3DManager().getObject3D(modelName).placeInstance(instance, getColors(), w, d, h);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class Custom3DModule extends Module {
 
     @Override
     public List<ModuleColor> getColorList() {
-        List<ModuleColor> colors = getObject3DManager().get(modelName).getColors();
+        List<ModuleColor> colors = getObject3DManager().getObject3D(modelName).getColors();
         for (ModuleColor color : colors) {
             ModuleColor opt = super.findColor(color.getId());
             if (opt != null) {
-                color.setItemColor(opt.getItemColor());
+                color.setColorOverride(opt.getItemColor());
             }
         }
         return colors;

@@ -32,8 +32,8 @@ public class FrontModule extends CabinetModule {
     }
 
     @Override
-    public void buildInstance() {
-        super.buildInstance();
+    public void buildModel() {
+        super.buildModel();
         final Matrix4 transform = new Matrix4();
         final float w2 = w * 0.5f;
         final float de = getDepthExtension();

@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import com.ixnoria.data.model.ItemColorModel;
+import com.ixnoria.model.ItemColor;
 import com.ixnoria.data.model.ModuleColor;
 import com.ixnoria.data.model.ModuleModel;
 import com.ixnoria.utils.ModuleTypeAdapter;
@@ -97,16 +97,16 @@ public class Module extends ModuleModel {
         if (Intersector.intersectRayBoundsFast(ray, bounds)) {
             // The box is grown by one unit on each side so points lying exactly on a face still
             // pass contains despite float error.
-            bounds.max.a(1f, 1f, 1f);
-            bounds.min.y(1f, 1f, 1f);
+            bounds.max.add(1f, 1f, 1f);
+            bounds.min.sub(1f, 1f, 1f);
             // Planes are tried in array order and the first one hit inside the grown box wins.
             Plane[] planes = getPlanes();
             Vector3 intersection = new Vector3();
             for (Plane plane : planes) {
                 if (intersectsPlaneFront(plane, ray, intersection)) {
                     if (bounds.contains(intersection)) {
-                        position.w(intersection);
-                        normal.w(plane.normal);
+                        position.set(intersection);
+                        normal.set(plane.normal);
                         return true;
                     }
                 }
@@ -185,8 +185,8 @@ public class Module extends ModuleModel {
         if (instance == null) return;
         for (ModuleColor color : colors) {
             globals.getMaterialsManager()
-                    .getColorMaterial(color.getColor())
-                    .applyTo(instance.f(color.getMaterialId()));
+                    .getColorMaterial(color.getItemColor())
+                    .applyTo(instance.getMaterial(color.getId()));
         }
     }
 
@@ -201,7 +201,7 @@ public class Module extends ModuleModel {
         Iterator<ModuleColor> iterator = colors.iterator();
         while (iterator.hasNext()) {
             ModuleColor colorMap = iterator.next();
-            if (colorMap.getMaterialId().equals(key)) {
+            if (colorMap.getId().equals(key)) {
                 iterator.remove();
             }
         }
@@ -221,18 +221,18 @@ public class Module extends ModuleModel {
      */
     protected ModuleColor findOrCreateColor(String key, List<ModuleColor> colors) {
         for (ModuleColor color : colors) {
-            if (color.getMaterialId().equals(key)) {
+            if (color.getId().equals(key)) {
                 return color;
             }
         }
-        ModuleColor newColor = new ModuleColor(key, new ItemColorModel());
+        ModuleColor newColor = new ModuleColor(key, new ItemColor());
         colors.add(newColor);
         return newColor;
     }
 
     public void disposeInstance() {
         if (instance != null) {
-            instance.model.d();
+            instance.model.dispose();
         }
     }
 
@@ -241,7 +241,7 @@ public class Module extends ModuleModel {
      */
     public ModuleColor findColor(String key) {
         for (ModuleColor color : colors) {
-            if (color.getMaterialId().equals(key)) {
+            if (color.getId().equals(key)) {
                 return color;
             }
         }
@@ -254,7 +254,7 @@ public class Module extends ModuleModel {
 
     public BoundingBox getBoundingBox() {
         // Rotation only, with no translation, unlike getWorldBounds.
-        return getLocalBounds().mul(new Matrix4().l(Vector3.Y, rotationY));
+        return getLocalBounds().mul(new Matrix4().rotate(Vector3.Y, rotationY));
     }
 
     protected List<ModuleColor> getColors() {
@@ -266,7 +266,7 @@ public class Module extends ModuleModel {
     }
 
     public Vector3 toLocal(Vector3 position) {
-        Vector3 local = position.c();
+        Vector3 local = position.cpy();
         Vector3 translation = getPosition();
         local.x -= translation.x;
         local.y -= translation.y;
@@ -289,7 +289,7 @@ public class Module extends ModuleModel {
     protected Plane[] getPlanes() {
         // Uses the stored transform as last set by getTransform, so it is stale if position
         // changed since then.
-        Vector3 corner = getTopCorner().p(transform);
+        Vector3 corner = getTopCorner().mul(transform);
         return new Plane[]{
                 new Plane(Vector3.Y, corner),
         };
@@ -304,6 +304,13 @@ public class Module extends ModuleModel {
 
     protected Vector3 getBottomCorner() {
         return new Vector3(-0.5f * w, 0, -0.5f * d);
+    }
+
+    /**
+     * The back right corner at floor level, where the next module joins.
+     */
+    protected Vector3 getRightAnchor() {
+        return new Vector3(0.5f * w, 0, -0.5f * d);
     }
 
     public Object3DManager getObject3DManager() {
@@ -339,7 +346,7 @@ public class Module extends ModuleModel {
         // A subclass whose buildModel creates nothing is skipped entirely.
         if (instance == null) return;
         applyAllColors();
-        instance.transform.q(getTransform());
+        instance.transform.set(getTransform());
 
         // Opacity preference is a percentage, so 40 becomes alpha 0.4.
         if (isTransparentAndTall()) {
@@ -356,7 +363,7 @@ public class Module extends ModuleModel {
      * applied before rotation about Y.
      */
     public Matrix4 getTransform() {
-        return transform.B(x, y, z).l(Vector3.Y, rotationY);
+        return transform.setToTranslation(x, y, z).rotate(Vector3.Y, rotationY);
     }
 
     public BoundingBox getWorldBounds() {
@@ -369,7 +376,7 @@ public class Module extends ModuleModel {
 
     private Vector3 getFrontDirection() {
         Vector3 front = new Vector3(0,0,1);
-        front.s(Vector3.Y, rotationY);
+        front.rotate(Vector3.Y, rotationY);
         return front;
     }
 
@@ -392,13 +399,13 @@ public class Module extends ModuleModel {
         var posOffset = pos.offset / 4;
         var normalOffset = normal.offset / 4;
         var stride = mesh.getVertexAttributes().vertexSize / 4;
-        int vertexCount = mesh.C();
+        int vertexCount = mesh.getNumVertices();
         for (int i = 0; i < vertexCount; ++i) {
             int offset = i * stride;
             vertices.put(offset + posOffset, vertices.get(offset + posOffset) * -1);
             vertices.put(offset + normalOffset, vertices.get(offset + normalOffset) * -1);
         }
-        var indexCount = mesh.A();
+        var indexCount = mesh.getNumIndices();
         for (int i = 0; i < indexCount; i += 3) {
             var i1 = indices.get(i);
             indices.put(i, indices.get(i + 2));

@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.ixnoria.data.model.ItemColorModel;
+import com.ixnoria.model.ItemColor;
 import com.ixnoria.data.model.ModuleColor;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class Object3D implements IObject3D {
         this.materialsManager = materialsManager;
         JsonReader reader = new JsonReader();
 
-        if (modelFile.c()) {
+        if (modelFile.exists()) {
             JsonValue json = reader.parse(modelFile);
             parseItems(json);
         }
@@ -68,11 +68,11 @@ public class Object3D implements IObject3D {
      */
     private void parseItems(JsonValue json) {
         box = new BoundingBox();
-        box.t();
-        JsonValue items = json.W("items");
+        box.inf();
+        JsonValue items = json.get("items");
         parts = new Module3DPart[items.size];
         for (int index = 0; index < items.size; index++) {
-            JsonValue item = items.u(index);
+            JsonValue item = items.get(index);
             parsePart(item, index);
         }
     }
@@ -82,10 +82,10 @@ public class Object3D implements IObject3D {
      * writes it last; shared vertices therefore show only one face normal.
      */
     private void parsePart(JsonValue json, int index) {
-        short[] ii = json.W("indices").asShortArray();
+        short[] ii = json.get("indices").asShortArray();
 
-        float[] vertices = json.W("vertices").asFloatArray();
-        float[] uv = json.D("uvs") ? json.v("uvs").asFloatArray() : new float[]{};
+        float[] vertices = json.get("vertices").asFloatArray();
+        float[] uv = json.has("uvs") ? json.get("uvs").asFloatArray() : new float[]{};
         boolean hasUV = uv.length > 0;
         // Eight floats per vertex: position 3, normal 3, uv 2; without uvs the last two stay 0.
         final int FLOAT_COUNT = 8;
@@ -160,24 +160,24 @@ public class Object3D implements IObject3D {
         Module3DPart part = new Module3DPart();
         parts[index] = part;
         Mesh mesh = new Mesh(true, data.length, ii.length, attr);
-        mesh.setVertices(data).b0(ii);
+        mesh.setVertices(data).setIndices(ii);
         part.vertices = data;
         part.indices = ii;
         // Parts without suv scale their texture by depth and width.
-        part.scaleUV = json.D("suv") ? json.getString("suv") : "dw";
-        part.rtl = json.D("rtl") && json.w("rtl");
+        part.scaleUV = json.has("suv") ? json.getString("suv") : "dw";
+        part.rtl = json.has("rtl") && json.getBoolean("rtl");
         // Only parts naming a material are editable; others get a material id from their position
         // in the file.
-        part.editable = json.D("material");
+        part.editable = json.has("material");
         part.materialId = part.editable
-                ? json.W("material").t()
+                ? json.get("material").asString()
                 : "material_id_" + index;
-        if (json.D("color")) {
-            String colorString = json.W("color").toJson(JsonWriter.OutputType.json);
-            part.color = JsonStore.getInstance().fromJson(colorString, ItemColorModel.class);
+        if (json.has("color")) {
+            String colorString = json.get("color").toJson(JsonWriter.OutputType.json);
+            part.color = JsonStore.getInstance().fromJson(colorString, ItemColor.class);
         }
 
-        mesh.t(box, 0, ii.length);
+        mesh.extendBoundingBox(box, 0, ii.length);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class Object3D implements IObject3D {
         for (var part : getParts()) {
             ModuleColor color = null;
             for (var c : colors) {
-                if (c.getMaterialId().equals(part.materialId)) {
+                if (c.getId().equals(part.materialId)) {
                     color = c;
                 }
             }
             if (color == null) {
                 color = new ModuleColor(part.materialId, part.color);
             }
-            var itemColor = color.getColor();
+            var itemColor = color.getItemColor();
             float scaleUVX;
             float scaleUVY;
             switch (part.scaleUV) {
@@ -207,18 +207,18 @@ public class Object3D implements IObject3D {
                 case "dw":
                     // Scale is the target size over the model's own size; for example d 600 on a
                     // 300-deep model gives 2.
-                    scaleUVX = d / box.n();
-                    scaleUVY = w / box.s();
+                    scaleUVX = d / box.getDepth();
+                    scaleUVY = w / box.getWidth();
                     break;
                 // wd
                 case "wd":
-                    scaleUVX = w / box.s();
-                    scaleUVY = d / box.n();
+                    scaleUVX = w / box.getWidth();
+                    scaleUVY = d / box.getDepth();
                     break;
                 // wh
                 case "wh":
-                    scaleUVX = w / box.s();
-                    scaleUVY = h / box.p();
+                    scaleUVX = w / box.getWidth();
+                    scaleUVY = h / box.getHeight();
                     break;
                 default:
                     scaleUVX = 1;
@@ -229,9 +229,9 @@ public class Object3D implements IObject3D {
 
             final float textureSize = 512;
             // V is negated so the texture is not drawn upside down on the mesh.
-            itemColor.setTextureScale(scaleUVX * textureSize, -scaleUVY * textureSize);
+            itemColor.setScreenScale(scaleUVX * textureSize, -scaleUVY * textureSize);
             var sColor = materialsManager.getColorMaterial(itemColor);
-            sColor.applyTo(instance.f(modelName + "_" + color.getMaterialId()));
+            sColor.applyTo(instance.getMaterial(modelName + "_" + color.getId()));
         }
     }
 
@@ -260,7 +260,7 @@ public class Object3D implements IObject3D {
     @Override
     public void refresh() {
         if (model != null) {
-            model.d();
+            model.dispose();
         }
     }
 
@@ -303,6 +303,6 @@ public class Object3D implements IObject3D {
         short[] indices;
         float[] vertices;
         String scaleUV;
-        ItemColorModel color;
+        ItemColor color;
     }
 }

@@ -22,7 +22,7 @@ public final class Object3DManager {
     }
 
     private FileHandle getModelFile(String name) {
-        return Gdx.files.b("models/" + name + ".json");
+        return Gdx.files.internal("models/" + name + ".json");
     }
 
     /**
@@ -55,7 +55,7 @@ public final class Object3DManager {
     public final boolean modelExists(String name) {
         boolean emptyModelName = name == null || name.equals("");
         if (emptyModelName) return false;
-        return getModelFile(name).c();
+        return getModelFile(name).exists();
     }
 
 }

@@ -24,17 +24,17 @@ public class RectBaseModule extends CabinetModule {
         var object3D = getObject3DManager().getObject3D(topUnit.getModelName());
         // Copies the root node so scaling and moving it here leaves the cached shared model
         // untouched.
-        var root = object3D.getRootNode().f();
+        var root = object3D.getRootNode().copy();
         var bounds = object3D.getBounds();
-        root.scale.v(topUnit.getWidth() / bounds.s(),
+        root.scale.set(topUnit.getWidth() / bounds.getWidth(),
                 1,
-                topUnit.getDepth() / bounds.n());
-        root.translation.v(
+                topUnit.getDepth() / bounds.getDepth());
+        root.translation.set(
                 topUnit.getX() * (rtl ? -1 : 1),
                 topUnit.getY() + h + 38,
                 topUnit.getZ() + 15
         );
-        model.nodes.a(root);
+        model.nodes.add(root);
     }
 
 }

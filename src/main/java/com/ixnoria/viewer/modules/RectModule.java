@@ -19,14 +19,14 @@ public class RectModule extends RectBaseModule {
         modelBuilder.node();
         MeshPartBuilder builder = modelBuilder.part("back",
                 getPrimitiveType(), attr, createBackMaterial());
-        builder.k(0.0f, 0.0f, w, w);
+        builder.setUVRange(0.0f, 0.0f, w, w);
         // A 1-thick back panel spans the full width from the bottom offset up.
         geometry.addBox(w, h - bottomOffset, 1,
                 0, bottomOffset, -d * 0.5f, builder);
 
         builder = modelBuilder.part("corp",
                 getPrimitiveType(), attr, createCabinetMaterial());
-        builder.k(0.0f, 0.0f, 20, 20);
+        builder.setUVRange(0.0f, 0.0f, 20, 20);
         // Side walls start 1 in front of the back panel so they do not overlap it.
         geometry.addBox(20, h - bottomOffset, d - 1,
                 -x + 10, bottomOffset, 1 - d * 0.5f, builder);
@@ -35,7 +35,7 @@ public class RectModule extends RectBaseModule {
 
         // The bottom and top boards are 40 narrower than the full width.
         var dim = 4 * 10;
-        builder.k(0.0f, 0.0f, w - dim, w - dim);
+        builder.setUVRange(0.0f, 0.0f, w - dim, w - dim);
         geometry.addBox(w - dim, 20, d - 1,
                 0, bottomOffset, 1 - d * 0.5f, builder);
         // The top board is left out under a worktop, which covers the carcass anyway.
@@ -48,7 +48,7 @@ public class RectModule extends RectBaseModule {
         if (hasPlinth()) {
             builder = modelBuilder.part("plinth",
                     getPrimitiveType(), attr, createPlinthMaterial());
-            builder.k(0.0f, 0.0f, w, w);
+            builder.setUVRange(0.0f, 0.0f, w, w);
             geometry.addBox(
                     w,
                     110,
@@ -60,12 +60,12 @@ public class RectModule extends RectBaseModule {
         if (hasWorktop()) {
             builder = modelBuilder.part("worktop",
                     getPrimitiveType(), attr, createWorktopMaterial());
-            builder.k(0.0f, 0.0f, w, w);
+            builder.setUVRange(0.0f, 0.0f, w, w);
             // The worktop sits at height h and 15 forward, overhanging the 30-deeper top.
-            builder.p(new Matrix4().B(0, h, 15));
+            builder.setVertexTransform(new Matrix4().setToTranslation(0, h, 15));
 
             if (topUnit == null || !topUnit.isEnabled()) {
-                geometry.addWorktop(w,
+                geometry.addBox(w,
                         38, d + 30, builder);
             } else {
                 geometry.addWorktopWithTopUnit(w,
@@ -75,14 +75,14 @@ public class RectModule extends RectBaseModule {
 
         var root = modelBuilder.node();
         // Doors hang from a node on the front face, raised by the bottom offset.
-        root.translation.v(0, bottomOffset, d * 0.5f);
+        root.translation.set(0, bottomOffset, d * 0.5f);
         var door = buildDoors(root);
         var model = modelBuilder.end();
-        model.nodes.a(door);
+        model.nodes.add(door);
         attachTopUnit(model);
         var legs = new Node();
         buildLegs(legs);
-        model.nodes.a(legs);
+        model.nodes.add(legs);
 
         instance = new ModelInstance(model);
         // Only node 0, the carcass, is mirrored; the doors, top unit and legs are added later and
@@ -90,6 +90,6 @@ public class RectModule extends RectBaseModule {
         if (rtl) {
             mirrorNode(instance.nodes.get(0));
         }
-        instance.a();
+        instance.calculateTransforms();
     }
 }

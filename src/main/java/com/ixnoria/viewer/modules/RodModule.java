@@ -15,8 +15,8 @@ public final class RodModule extends Module {
     public void buildModel() {
         super.buildModel();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
@@ -24,7 +24,7 @@ public final class RodModule extends Module {
                 MaterialFactory.createRodMaterial()
         );
         // Texture region is w by w, so the rod material tiles by diameter, not by length.
-        builder.k(0,
+        builder.setUVRange(0,
                 0,
                 w,
                 w);

@@ -52,43 +52,43 @@ public class RoundModule extends CabinetModule {
         float angle = getDiagonalAngle() * 180 / (float) java.lang.Math.PI;
         float bo = getBottomOffset();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
                 attr,
                 createCabinetMaterial()
         );
-        builder.k(0, 0,
+        builder.setUVRange(0, 0,
                 d, d);
 
         // mat is reused for every part and each B call resets it, so every placement must set its
         // full transform.
-        mat.F(-dx + 10, bo, 0);
-        mat.l(Vector3.Y, 90);
-        builder.p(mat);
+        mat.translate(-dx + 10, bo, 0);
+        mat.rotate(Vector3.Y, 90);
+        builder.setVertexTransform(mat);
 
         geometry.addBox(d, h - bo, 20, builder);
         // The matrix is reset to a translation here, dropping the earlier 90 degree turn, so the
         // back panel lies along the width.
-        mat.B(0, bo, (1.0f - d) * 0.5f);
-        builder.p(mat);
+        mat.setToTranslation(0, bo, (1.0f - d) * 0.5f);
+        builder.setVertexTransform(mat);
 
         geometry.addBox(w, h - bo, 1, builder);
 
-        builder.k(0, 0,
+        builder.setUVRange(0, 0,
                 w, d);
-        mat.B(10, bo, 0);
-        builder.p(mat);
+        mat.setToTranslation(10, bo, 0);
+        builder.setVertexTransform(mat);
         // Bottom and top both use w - 20 so the 10 unit side panels on each edge stay outside
         // them.
         geometry.addRoundCorner(w - 20, 20, d,
                 getInset(),
                 builder);
 
-        mat.B(10, h - 20, 0);
-        builder.p(mat);
+        mat.setToTranslation(10, h - 20, 0);
+        builder.setVertexTransform(mat);
         geometry.addRoundCorner(w - 20, 20, d,
                 getInset(),
                 builder);
@@ -102,15 +102,15 @@ public class RoundModule extends CabinetModule {
                     createPlinthMaterial());
             // The plinth is turned by the facade angle so it follows the diagonal; its length is
             // the slanted width.
-            mat.B(0, 0, innerDepth * 0.5f - 20)
-                    .l(Vector3.Y, angle);
-            peBuilder.p(mat);
-            peBuilder.k(0, 0,
+            mat.setToTranslation(0, 0, innerDepth * 0.5f - 20)
+                    .rotate(Vector3.Y, angle);
+            peBuilder.setVertexTransform(mat);
+            peBuilder.setUVRange(0, 0,
                     w, w);
             geometry.addBox(getEffectiveWidth(), 110, 10, peBuilder);
-            mat.B(+dx - 10, 0, -getInset() * 0.5f).l(Vector3.Y, 90);
-            peBuilder.p(mat);
-            peBuilder.k(0, 0,
+            mat.setToTranslation(+dx - 10, 0, -getInset() * 0.5f).rotate(Vector3.Y, 90);
+            peBuilder.setVertexTransform(mat);
+            peBuilder.setUVRange(0, 0,
                     getInnerDepth(), getInnerDepth());
             geometry.addBox(innerDepth, 110, 20, peBuilder);
         }
@@ -125,9 +125,9 @@ public class RoundModule extends CabinetModule {
 
             // Overhangs the body by 15 per side, so it is 30 larger and 38 thick, set on top at
             // height h.
-            mat.B(15, h, 15);
-            wtBuilder.p(mat);
-            wtBuilder.k(0, 0,
+            mat.setToTranslation(15, h, 15);
+            wtBuilder.setVertexTransform(mat);
+            wtBuilder.setUVRange(0, 0,
                     w, w);
             geometry.addRoundCorner(w + 30,
                     38,
@@ -139,7 +139,7 @@ public class RoundModule extends CabinetModule {
         // Legs go in a separate node added after end(), so they are not part of the built parts.
         Node legs = new Node();
         buildLegs(legs);
-        model.nodes.a(legs);
+        model.nodes.add(legs);
 
         instance = new ModelInstance(model);
 
@@ -149,7 +149,7 @@ public class RoundModule extends CabinetModule {
             mirrorNode(instance.nodes.get(0));
         }
 
-        instance.a();
+        instance.calculateTransforms();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RoundModule extends CabinetModule {
      */
     @Override
     protected void buildRail(float bo, MeshPartBuilder builder) {
-        builder.p(CabinetModule.mtx.B(0, bo, -10));
+        builder.setVertexTransform(CabinetModule.transformMatrix.setToTranslation(0, bo, -10));
         geometry.addRoundCorner(w - 40, 20, d - 20, getInset(), builder);
     }
 }

@@ -2,14 +2,14 @@ package com.ixnoria.viewer.modules;
 
 import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.Vector3;
-import com.ixnoria.data.model.ItemColorModel;
+import com.ixnoria.model.ItemColor;
 import com.ixnoria.data.model.ModuleColor;
 import com.ixnoria.model.Project;
 
 import java.util.Arrays;
 import java.util.List;
 
-import u5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShelfBaseModule extends Module {
 
@@ -18,7 +18,7 @@ public class ShelfBaseModule extends Module {
      * 1 - navesnoy po stoleshnice
      * 2 - napolnyy
      */
-    public @c_2("c_type") int type = 0;
+    public @SerializedName("c_type") int type = 0;
 
     /**
      * An explicit main_material color wins; otherwise the project color is picked by type.
@@ -29,7 +29,7 @@ public class ShelfBaseModule extends Module {
             Project project = getPreferences().project;
 
             // wallColor is the fallback for any type other than 0, 1 or 2.
-            ItemColorModel model = project.wallColor;
+            ItemColor model = project.wallColor;
             switch (type) {
                 case 0:
                     model = project.cabinetColor;
@@ -56,14 +56,14 @@ public class ShelfBaseModule extends Module {
     @Override
     protected Plane[] getPlanes() {
         // Both corners are moved into world space before building the bounding planes.
-        Vector3 frontBottom = getBottomCorner().p(transform);
-        Vector3 backTop = getTopCorner().p(transform);
+        Vector3 frontBottom = getBottomCorner().mul(transform);
+        Vector3 backTop = getTopCorner().mul(transform);
         // Four side planes turned by rotationY plus one horizontal plane through the top corner.
         return new Plane[] {
-                new Plane(new Vector3(-1, 0, 0).s(Vector3.Y, rotationY), frontBottom),
-                new Plane(new Vector3(1, 0, 0).s(Vector3.Y, rotationY), backTop),
-                new Plane(new Vector3(0, 0, 1).s(Vector3.Y, rotationY), backTop),
-                new Plane(new Vector3(0, 0, -1).s(Vector3.Y, rotationY), frontBottom),
+                new Plane(new Vector3(-1, 0, 0).rotate(Vector3.Y, rotationY), frontBottom),
+                new Plane(new Vector3(1, 0, 0).rotate(Vector3.Y, rotationY), backTop),
+                new Plane(new Vector3(0, 0, 1).rotate(Vector3.Y, rotationY), backTop),
+                new Plane(new Vector3(0, 0, -1).rotate(Vector3.Y, rotationY), frontBottom),
                 new Plane(Vector3.Y, backTop)
         };
     }

@@ -9,8 +9,8 @@ public class ShelfDoubleRoundModule extends ShelfBaseModule {
     public void buildModel() {
         super.buildModel();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
@@ -18,7 +18,7 @@ public class ShelfDoubleRoundModule extends ShelfBaseModule {
                 new Material("main_material")
         );
         // Texture region w by w, so the material scale follows the width only.
-        builder.k(
+        builder.setUVRange(
                 0,
                 0,
                 w, w);

@@ -12,8 +12,8 @@ public final class ShelfModule extends ShelfBaseModule {
     public void buildModel() {
         super.buildModel();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
@@ -21,7 +21,7 @@ public final class ShelfModule extends ShelfBaseModule {
                 new Material("main_material")
         );
         // Texture region w by w, so the material scale follows the width only.
-        builder.k(
+        builder.setUVRange(
                 0,
                 0,
                 w, w);

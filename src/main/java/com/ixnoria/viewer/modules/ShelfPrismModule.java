@@ -19,15 +19,15 @@ public class ShelfPrismModule extends ShelfBaseModule {
     public void buildModel() {
         super.buildModel();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
                 attr,
                 new Material("main_material")
         );
-        builder.k(0, 0,
+        builder.setUVRange(0, 0,
                 w, w);
         float dx = w * 0.5f;
         float dz = d * 0.5f;
@@ -76,14 +76,14 @@ public class ShelfPrismModule extends ShelfBaseModule {
 
     @Override
     protected Plane[] getPlanes() {
-        Vector3 frontBottom = getBottomCorner().p(transform);
+        Vector3 frontBottom = getBottomCorner().mul(transform);
         // c() copies the point so changing z does not move frontBottom.
-        Vector3 backBottom = frontBottom.c();
-        backBottom.z = getTopCorner().p(transform).z;
+        Vector3 backBottom = frontBottom.cpy();
+        backBottom.z = getTopCorner().mul(transform).z;
         return new Plane[] {
-                new Plane(new Vector3(-1, 0, 0).s(Vector3.Y, rotationY), frontBottom),
-                new Plane(new Vector3(0, 0, 1).s(Vector3.Y, getSlopeAngle() + rotationY), backBottom),
-                new Plane(new Vector3(0, 0, -1).s(Vector3.Y, rotationY), frontBottom),
+                new Plane(new Vector3(-1, 0, 0).rotate(Vector3.Y, rotationY), frontBottom),
+                new Plane(new Vector3(0, 0, 1).rotate(Vector3.Y, getSlopeAngle() + rotationY), backBottom),
+                new Plane(new Vector3(0, 0, -1).rotate(Vector3.Y, rotationY), frontBottom),
                 new Plane(Vector3.Y, backBottom)
         };
     }
@@ -91,7 +91,7 @@ public class ShelfPrismModule extends ShelfBaseModule {
     @Override
     public Plane getPlane() {
         // The snap plane is the diagonal face through the module position.
-        Vector3 v = new Vector3(0, 0, 1).s(Vector3.Y, getSlopeAngle() + rotationY);
+        Vector3 v = new Vector3(0, 0, 1).rotate(Vector3.Y, getSlopeAngle() + rotationY);
         return new Plane(v, getPosition());
     }
 }

@@ -19,15 +19,15 @@ public class ShelfRoundModule extends ShelfBaseModule {
     public void buildModel() {
         super.buildModel();
 
-        modelBuilder.a();
-        modelBuilder.e();
+        modelBuilder.begin();
+        modelBuilder.node();
         var builder = modelBuilder.part(
                 "corp",
                 getPrimitiveType(),
                 attr,
                 new Material("main_material")
         );
-        builder.k(0, 0,
+        builder.setUVRange(0, 0,
                 w, w);
 
         geometry.addRoundCorner(w, h, d, getDiameter(), builder);

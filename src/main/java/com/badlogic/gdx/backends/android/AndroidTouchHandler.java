@@ -11,7 +11,7 @@ public class AndroidTouchHandler {
 	 * the slot index, not the platform pointer id.
 	 */
 	private void b(DefaultAndroidInput input, int action, int x, int y, int pointer, int button, long timestamp) {
-		DefaultAndroidInput.TouchEvent event = input.usedTouchEvents.g();
+		DefaultAndroidInput.TouchEvent event = input.usedTouchEvents.obtain();
 		event.timeStamp = timestamp;
 		event.pointer = pointer;
 		event.x = x;
@@ -39,7 +39,7 @@ public class AndroidTouchHandler {
 		}
 		return -1;
 	}
-	public void a(MotionEvent event, DefaultAndroidInput input) {
+	public void onTouch(MotionEvent event, DefaultAndroidInput input) {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// For ACTION_POINTER_DOWN/UP the high byte holds the pointer index. For example, action
 		// 0x0105 gives action 5 and index 1. For other actions the index is 0.
@@ -53,7 +53,7 @@ public class AndroidTouchHandler {
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN: {
-					int idx = input.q();
+					int idx = input.getFreePointerIndex();
 					// Only slots below 20 are tracked. An extra touch is dropped without changing
 					// any state.
 					if (idx >= 20) break;
@@ -77,7 +77,7 @@ public class AndroidTouchHandler {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_OUTSIDE:
 				case MotionEvent.ACTION_POINTER_UP: {
-					int idx = input.t(pointerId);
+					int idx = input.lookUpPointerIndex(pointerId);
 					if (idx == -1) break;
 					if (idx >= 20) break;
 					// The slot is freed first, so the next down can reuse this index.
@@ -103,7 +103,7 @@ public class AndroidTouchHandler {
 						pointerId = event.getPointerId(pointerIndex);
 						int x = (int) event.getX(pointerIndex);
 						int y = (int) event.getY(pointerIndex);
-						int idx = input.t(pointerId);
+						int idx = input.lookUpPointerIndex(pointerId);
 						if (idx == -1) continue;
 						if (idx >= 20) break;
 						int button = input.button[idx];
@@ -141,9 +141,9 @@ public class AndroidTouchHandler {
 			}
 		}
 
-		Gdx.app.u().e();
+		Gdx.app.getGraphics().requestRendering();
 	}
-	public boolean c(Context context) {
+	public boolean supportsMultitouch(Context context) {
 		return context.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch");
 	}
 }

@@ -1,13 +1,14 @@
-package com.ixnoria.model;
+package com.ixnoria.data.model;
 
-import c.c.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
+import com.ixnoria.model.ItemColor;
 
 public class ModuleColor
 {
-  @c_2("id")
+  @SerializedName("id")
   private String id;
 
-  @c_2("color")
+  @SerializedName("color")
   private ItemColor color;
 
   /**
