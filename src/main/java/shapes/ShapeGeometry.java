@@ -108,8 +108,8 @@ public class ShapeGeometry {
 
     private void addArc(FloatArray footprint, float cx, float cz, float r, float from, float to) {
         for (int i = 0; i <= ARC_SEGMENTS; i++) {
-            float angle = MathUtils.degRad * (from + (to - from) * i / ARC_SEGMENTS);
-            footprint.addAll(cx + r * MathUtils.cos(angle), cz + r * MathUtils.sin(angle));
+            double angle = Math.toRadians(from + (to - from) * i / ARC_SEGMENTS);
+            footprint.addAll(cx + r * (float) Math.cos(angle), cz + r * (float) Math.sin(angle));
         }
     }
 

@@ -387,7 +387,7 @@ public class Module extends ModuleModel {
     void mirrorNode(Node node) {
         if (node == null) return;
         var iterator = node.parts.iterator();
-        // Only the first mesh part of the node is mirrored.
+        // The model's later nodes share this mesh; only the start that the node's parts use is mirrored.
         if (!iterator.hasNext()) return;
         var part = iterator.next();
         var mesh = part.meshPart.mesh;
@@ -399,17 +399,36 @@ public class Module extends ModuleModel {
         var posOffset = pos.offset / 4;
         var normalOffset = normal.offset / 4;
         var stride = mesh.getVertexAttributes().vertexSize / 4;
-        int vertexCount = mesh.getNumVertices();
+        int vertexCount = getVertexEnd(node, indices);
         for (int i = 0; i < vertexCount; ++i) {
             int offset = i * stride;
             vertices.put(offset + posOffset, vertices.get(offset + posOffset) * -1);
             vertices.put(offset + normalOffset, vertices.get(offset + normalOffset) * -1);
         }
-        var indexCount = mesh.getNumIndices();
+        var indexCount = getIndexEnd(node);
         for (int i = 0; i < indexCount; i += 3) {
             var i1 = indices.get(i);
             indices.put(i, indices.get(i + 2));
             indices.put(i + 2, i1);
         }
+    }
+
+    /**
+     * End of the node's parts in the shared index buffer; the node built first starts at 0.
+     */
+    private int getIndexEnd(Node node) {
+        int end = 0;
+        for (var part : node.parts) {
+            end = Math.max(end, part.meshPart.offset + part.meshPart.size);
+        }
+        return end;
+    }
+
+    private int getVertexEnd(Node node, java.nio.ShortBuffer indices) {
+        int end = 0;
+        for (int i = 0, count = getIndexEnd(node); i < count; i++) {
+            end = Math.max(end, indices.get(i) + 1);
+        }
+        return end;
     }
 }
