@@ -17,7 +17,11 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
 
+import com.ixnoria.model.Project;
+
 import org.junit.Test;
+
+import settings.Preferences;
 
 public class CabinetModuleTest {
 
@@ -56,11 +60,11 @@ public class CabinetModuleTest {
         }
     }
 
-    private static float handleX(CabinetModule cabinet) {
+    private static Vector3 handleAt(CabinetModule cabinet) {
         for (Node node : cabinet.instance.nodes) {
             for (Node child : node.getChildren()) {
                 if (child.parts.get(0).material.id.equals("handle_material")) {
-                    return child.globalTransform.getTranslation(new Vector3()).x;
+                    return child.globalTransform.getTranslation(new Vector3());
                 }
             }
         }
@@ -82,7 +86,7 @@ public class CabinetModuleTest {
             float sign = rtl ? -1 : 1;
             BoundingBox door = bounds(part(cabinet, "door"));
             assertEquals(-200 * sign, door.getCenterX(), 0.01);
-            float handle = handleX(cabinet);
+            float handle = handleAt(cabinet).x;
             assertTrue(handle + " on " + door, handle > door.min.x && handle < door.max.x);
             // 50 in from the opening edge, by the cabinet's middle.
             assertEquals(-56 * sign, handle, 0.01);
@@ -104,5 +108,24 @@ public class CabinetModuleTest {
         // The 45 degree front runs where x + z is the side depth d + 30.
         assertEquals(590, most, 0.01);
         assertEquals(-450, bounds(part(angle, "worktop")).min.z, 0.01);
+    }
+
+    @Test
+    public void integratedHandleIsAStripTakingItsHeightFromTheDoor() {
+        Project project = Preferences.getInstance().project;
+        project.handle = "handle_integrated";
+        try {
+            for (boolean top : new boolean[]{true, false}) {
+                CabinetModule cabinet = cabinet(1001, 600, 850, 560, ",\"doors\":[{\"handle\":1,\"handle_top\":" + top + "}]");
+                render(cabinet);
+                BoundingBox door = bounds(part(cabinet, "door"));
+                // The 740 high grid above the plinth less the 20 high strip.
+                assertEquals(720, door.getHeight(), 0.01);
+                assertEquals(top ? 0 : 20, door.min.y, 0.01);
+                assertEquals(top ? 840 : 120, handleAt(cabinet).y, 0.01);
+            }
+        } finally {
+            project.handle = "handle";
+        }
     }
 }
