@@ -9,13 +9,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Door {
 
-    public static final int EMPTY = 0;
-    public static final int DOOR = 1;
-    public static final int GLASS_DOOR = 2;
-    public static final int OVEN = 3;
-    public static final int PANEL = 4;
-    public static final int MICROWAVE = 5;
-
     public static final int NO_HANDLE = 0;
     public static final int HANDLE_LEFT = 1;
     public static final int HANDLE_RIGHT = 2;
@@ -25,8 +18,9 @@ public class Door {
     /** Distance from a handle to the door edges it is placed by. */
     static final float HANDLE_MARGIN = 50;
 
+    /** 0 empty, 1 door, 2 glass door, 3 oven, 4 panel, 5 microwave. */
     @SerializedName("type")
-    public int type = DOOR;
+    public int type = 1;
     @SerializedName("x")
     public float x;
     @SerializedName("y")
