@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.ixnoria.viewer.KitchenViewer;
+import com.ixnoria.viewer.modules.CabinetModule;
 import com.ixnoria.viewer.modules.Module;
 
 import org.junit.Test;
@@ -39,6 +43,16 @@ public class AppTest {
         assertTrue(Gdx.input.isTouched());
         assertEquals(Start.TOUCH_X, Gdx.input.getX());
         assertEquals(Start.TOUCH_Y, Gdx.input.getY());
+    }
+
+    @Test
+    public void assetTextureLoadsThroughTheAppsAssetManager() {
+        Material worktop = start().modules.get(0).instance.getMaterial(CabinetModule.WORKTOP_MATERIAL_ID);
+        TextureAttribute texture = (TextureAttribute) worktop.get(TextureAttribute.Diffuse);
+        assertEquals(4, texture.textureDescription.texture.getWidth());
+        // With no scale set the texture repeats every 512 units.
+        assertEquals(1 / 512f, texture.scaleU, 0);
+        assertEquals(Color.WHITE, ((ColorAttribute) worktop.get(ColorAttribute.Diffuse)).color);
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.DefaultAndroidInput;
 import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.ixnoria.stubs.StubGL20;
@@ -36,7 +38,10 @@ public class Start {
     public static final int TOUCH_X = 120;
     public static final int TOUCH_Y = 340;
 
-    /** The GL thread's part: create, resize, then input events and a frame, three times. */
+    /**
+     * The GL thread's part: create, resize, then input events and a frame, three times; then the
+     * app's assets finish loading and one more frame puts the textures on.
+     */
     public static KitchenViewer launch(MainActivity activity) {
         KitchenViewer viewer = (KitchenViewer) activity.getApplicationListener();
         Gdx.gl = Gdx.gl20 = StubGL20.create();
@@ -49,6 +54,8 @@ public class Start {
             ((DefaultAndroidInput) Gdx.input).processEvents();
             viewer.render();
         }
+        App.getComponent().getAssets().finishLoading();
+        viewer.render();
         return viewer;
     }
 
@@ -81,6 +88,11 @@ public class Start {
             for (Material material : module.instance.materials) {
                 ColorAttribute diffuse = (ColorAttribute) material.get(ColorAttribute.Diffuse);
                 colors.append(' ').append(material.id).append('=').append(diffuse == null ? "-" : diffuse.color);
+                TextureAttribute texture = (TextureAttribute) material.get(TextureAttribute.Diffuse);
+                if (texture != null) {
+                    Texture image = texture.textureDescription.texture;
+                    colors.append(" textured ").append(image.getWidth()).append('x').append(image.getHeight());
+                }
             }
             System.out.printf("%s %.0fx%.0fx%.0f at %.0f,%.0f,%.0f: %d vertices;%s%n", module.getClass().getSimpleName(),
                     module.w, module.h, module.d, module.x, module.y, module.z, vertexCount(module), colors);

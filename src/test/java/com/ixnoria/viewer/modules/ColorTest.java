@@ -3,7 +3,6 @@ package com.ixnoria.viewer.modules;
 import static com.ixnoria.Headless.module;
 import static com.ixnoria.Headless.render;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -12,8 +11,6 @@ import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
-import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
-import com.ixnoria.App;
 import com.ixnoria.Headless;
 import com.ixnoria.data.model.ModuleColor;
 import com.ixnoria.model.ItemColor;
@@ -115,21 +112,5 @@ public class ColorTest {
         color.opacity = 1;
         color.applyToMaterial(material);
         assertNull(material.get(BlendingAttribute.Type));
-    }
-
-    @Test
-    public void textureLoadsThroughTheAppsAssetManager() {
-        Headless.start();
-        Material material = new Material();
-        ItemColor color = new ItemColor("tiny.png");
-        color.applyToMaterial(material);
-        assertNull(material.get(TextureAttribute.Diffuse));
-        App.getComponent().getAssets().finishLoading();
-        color.applyToMaterial(material);
-        TextureAttribute texture = (TextureAttribute) material.get(TextureAttribute.Diffuse);
-        assertNotNull(texture);
-        assertEquals(4, texture.textureDescription.texture.getWidth());
-        // With no scale set the texture repeats every 512 units.
-        assertEquals(1 / 512f, texture.scaleU, 0);
     }
 }
