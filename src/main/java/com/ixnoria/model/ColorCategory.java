@@ -1,5 +1,7 @@
 package com.ixnoria.model;
 
+import java.util.Objects;
+
 public class ColorCategory
 {
   public String name;
@@ -42,9 +44,7 @@ public class ColorCategory
       return false;
 
     ColorCategory cat = (ColorCategory) obj;
-    // Only the two-argument-string constructor sets path; comparing a category built with a type
-    // and no path throws NullPointerException here.
-    return name.equals(cat.name) && path.equals(cat.path);
+    return name.equals(cat.name) && Objects.equals(path, cat.path);
   }
 
   @Override

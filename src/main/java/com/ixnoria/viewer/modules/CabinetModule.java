@@ -116,7 +116,7 @@ public class CabinetModule extends Module {
     @Override
     public void applyAllColors() {
         super.applyAllColors();
-        if (topUnit != null) {
+        if (topUnit != null && topUnit.isEnabled()) {
             // The top unit is placed with height 1; the appliances below use a fixed depth of 55
             // and the full cabinet width and height.
             getObject3DManager().getObject3D(topUnit.getModelName()).placeInstance(instance, topUnit.getColors(),
@@ -421,7 +421,7 @@ public class CabinetModule extends Module {
             float y = door.getY(h - offset);
             float height = door.getHeight(h - offset);
             float space = height / (shelfCount + 1);
-            for (float yy = y + space; yy < y + height; yy += space) {
+            for (float yy = y + space; yy < y + height - space * 0.5f; yy += space) {
                 builder.setVertexTransform(transformMatrix.setToTranslation(0, yy + offset, 0));
                 buildRail(yy + offset, builder);
             }

@@ -178,6 +178,7 @@ public class Object3D implements IObject3D {
         }
 
         mesh.extendBoundingBox(box, 0, ii.length);
+        mesh.dispose();
     }
 
     @Override
@@ -231,13 +232,13 @@ public class Object3D implements IObject3D {
             // V is negated so the texture is not drawn upside down on the mesh.
             itemColor.setScreenScale(scaleUVX * textureSize, -scaleUVY * textureSize);
             var sColor = materialsManager.getColorMaterial(itemColor);
-            sColor.applyTo(instance.getMaterial(modelName + "_" + color.getId()));
+            sColor.applyTo(instance.getMaterial(getMaterialKey(part)));
         }
     }
 
     @Override
     public Model createModel() {
-        // Built once and cached; refresh disposes it but does not clear the field.
+        // Built once and cached until refresh disposes it.
         if (model == null) {
             ModelBuilder fromBuilder = new ModelBuilder();
             fromBuilder.begin();
@@ -261,6 +262,7 @@ public class Object3D implements IObject3D {
     public void refresh() {
         if (model != null) {
             model.dispose();
+            model = null;
         }
     }
 

@@ -43,18 +43,18 @@ public class ShelfPrismModule extends ShelfBaseModule {
         float d = this.d / this.w;
         // позиция (3), нормаль (3), текстурные координаты (2)
         float v[] = new float[] {
-                left, h, back, 0, 0, 1,     0, 0,
-                left, 0, back, 0, 0, 1,     0, h / this.w,
-                right, 0, front, 0, 0, 1,   sa, h / this.w,
-                right, h, front, 0, 0, 1,   sa, 0,
+                left, h, back, d / sa, 0, w / sa,     0, 0,
+                left, 0, back, d / sa, 0, w / sa,     0, h / this.w,
+                right, 0, front, d / sa, 0, w / sa,   sa, h / this.w,
+                right, h, front, d / sa, 0, w / sa,   sa, 0,
                 right, h, front, 0, 0, -1,  sa, 0,
                 right, 0, front, 0, 0, -1,  sa, h / this.w,
                 left, 0, front, 0, 0, -1,   sa + w, h / this.w,
                 left, h, front, 0, 0, -1,   sa + w, 0,
                 left, h, front, -1, 0, 0,   sa + w, 0,
                 left, 0, front, -1, 0, 0,   sa + w, h / this.w,
-                left, 0, back, -1, 0, 0,    sa + w + w, h / this.w,
-                left, h, back, -1, 0, 0,    sa + w + w, 0,
+                left, 0, back, -1, 0, 0,    sa + w + d, h / this.w,
+                left, h, back, -1, 0, 0,    sa + w + d, 0,
                 left, h, back, 0, 1, 0,     0, d,
                 right, h, front, 0, 1, 0,   w, 0,
                 left, h, front, 0, 1, 0,    0, 0,
@@ -84,7 +84,7 @@ public class ShelfPrismModule extends ShelfBaseModule {
                 new Plane(new Vector3(-1, 0, 0).rotate(Vector3.Y, rotationY), frontBottom),
                 new Plane(new Vector3(0, 0, 1).rotate(Vector3.Y, getSlopeAngle() + rotationY), backBottom),
                 new Plane(new Vector3(0, 0, -1).rotate(Vector3.Y, rotationY), frontBottom),
-                new Plane(Vector3.Y, backBottom)
+                new Plane(Vector3.Y, getTopCorner().mul(transform))
         };
     }
 

@@ -3,6 +3,7 @@ package com.ixnoria.viewer.modules;
 import static com.ixnoria.Headless.module;
 import static com.ixnoria.Headless.render;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -13,6 +14,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.ixnoria.Headless;
 import com.ixnoria.data.model.ModuleColor;
+import com.ixnoria.model.ColorCategory;
 import com.ixnoria.model.ItemColor;
 import com.ixnoria.model.Project;
 
@@ -112,5 +114,11 @@ public class ColorTest {
         color.opacity = 1;
         color.applyToMaterial(material);
         assertNull(material.get(BlendingAttribute.Type));
+    }
+
+    @Test
+    public void categoriesWithoutAPathCompare() {
+        assertEquals(new ColorCategory("Wood", ColorCategory.FOLDER), new ColorCategory("Wood", ColorCategory.FOLDER));
+        assertFalse(new ColorCategory("Wood", ColorCategory.FOLDER).equals(new ColorCategory("Wood", "wood")));
     }
 }

@@ -8,15 +8,25 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.math.collision.Ray;
 import com.ixnoria.Headless;
+import com.ixnoria.data.model.ModuleColor;
+import com.ixnoria.model.ItemColor;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import json.JsonStore;
+import managers.MaterialsManager;
 
 public class ModuleTest {
 
@@ -34,6 +44,21 @@ public class ModuleTest {
         assertFalse(models.modelExists("none"));
         assertFalse(models.modelExists(""));
         assertEquals(0, models.getObject3D("none").getParts().length);
+    }
+
+    @Test
+    public void object3DFreesItsMeshesAndColoursAModelWithNoName() {
+        MaterialsManager materials = Headless.start().getMaterialsManager();
+        String meshes = Mesh.getManagedStatus();
+        Object3D oven = new Object3D(Gdx.files.internal("models/oven.json"), "", materials);
+        // The meshes that only measured the bounds are gone.
+        assertEquals(meshes, Mesh.getManagedStatus());
+        ModelInstance instance = new ModelInstance(oven.createModel());
+        oven.placeInstance(instance, List.of(new ModuleColor("glass", new ItemColor(0x123456, 1))), 600, 551, 600);
+        assertEquals(0x123456, Color.rgb888(((ColorAttribute) instance.getMaterial("glass").get(ColorAttribute.Diffuse)).color));
+        Model model = oven.createModel();
+        oven.refresh();
+        assertNotSame(model, oven.createModel());
     }
 
     @Test
@@ -91,6 +116,8 @@ public class ModuleTest {
         assertEquals(0, normal.dst(0, 0, 1), 0.0001);
         Module prism = module("{\"module_id\":54,\"w\":300,\"h\":20,\"d\":300}");
         assertEquals(0, prism.getPlane().normal.dst(0.7071f, 0, 0.7071f), 0.0001);
+        assertTrue(prism.hitTest(new Ray(new Vector3(-100, 1000, -100), new Vector3(0, -1, 0)), position, normal));
+        assertEquals(20, position.y, 0.01);
     }
 
     @Test
