@@ -4,13 +4,14 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 
 public class AndroidTouchHandler {
 	/**
 	 * Fills an event from usedTouchEvents and queues it on touchEvents. The pointer field holds
 	 * the slot index, not the platform pointer id.
 	 */
-	private void b(DefaultAndroidInput input, int action, int x, int y, int pointer, int button, long timestamp) {
+	private void postTouchEvent(DefaultAndroidInput input, int action, int x, int y, int pointer, int button, long timestamp) {
 		DefaultAndroidInput.TouchEvent event = input.usedTouchEvents.obtain();
 		event.timeStamp = timestamp;
 		event.pointer = pointer;
@@ -21,21 +22,21 @@ public class AndroidTouchHandler {
 		input.touchEvents.add(event);
 	}
 	// Maps a MotionEvent button state to a button index, or -1 if it is not known
-	private int d(int buttonState) {
+	private int toGdxButton(int buttonState) {
 		if (buttonState == MotionEvent.BUTTON_PRIMARY || buttonState == 0) {
-			return 0;
+			return Buttons.LEFT;
 		}
 		if (buttonState == MotionEvent.BUTTON_TERTIARY) {
-			return 2;
+			return Buttons.MIDDLE;
 		}
 		if (buttonState == MotionEvent.BUTTON_SECONDARY) {
-			return 1;
+			return Buttons.RIGHT;
 		}
 		if (buttonState == MotionEvent.BUTTON_BACK) {
-			return 3;
+			return Buttons.BACK;
 		}
 		if (buttonState == MotionEvent.BUTTON_FORWARD) {
-			return 4;
+			return Buttons.FORWARD;
 		}
 		return -1;
 	}
@@ -56,13 +57,13 @@ public class AndroidTouchHandler {
 					int idx = input.getFreePointerIndex();
 					// Only slots below 20 are tracked. An extra touch is dropped without changing
 					// any state.
-					if (idx >= 20) break;
+					if (idx >= DefaultAndroidInput.NUM_TOUCHES) break;
 					input.realId[idx] = pointerId;
 					int x = (int) event.getX(pointerIndex);
 					int y = (int) event.getY(pointerIndex);
-					int button = d(event.getButtonState());
+					int button = toGdxButton(event.getButtonState());
 					if (button != -1)
-						b(input, 0, x, y, idx, button, timestamp);
+						postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_DOWN, x, y, idx, button, timestamp);
 					input.touchX[idx] = x;
 					input.touchY[idx] = y;
 					input.deltaX[idx] = 0;
@@ -79,14 +80,14 @@ public class AndroidTouchHandler {
 				case MotionEvent.ACTION_POINTER_UP: {
 					int idx = input.lookUpPointerIndex(pointerId);
 					if (idx == -1) break;
-					if (idx >= 20) break;
+					if (idx >= DefaultAndroidInput.NUM_TOUCHES) break;
 					// The slot is freed first, so the next down can reuse this index.
 					input.realId[idx] = -1;
 					int x = (int) event.getX(pointerIndex);
 					int y = (int) event.getY(pointerIndex);
 					int button = input.button[idx];
 					if (button != -1)
-						b(input, 1, x, y, idx, button, timestamp);
+						postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_UP, x, y, idx, button, timestamp);
 					input.touchX[idx] = x;
 					input.touchY[idx] = y;
 					input.deltaX[idx] = 0;
@@ -105,14 +106,14 @@ public class AndroidTouchHandler {
 						int y = (int) event.getY(pointerIndex);
 						int idx = input.lookUpPointerIndex(pointerId);
 						if (idx == -1) continue;
-						if (idx >= 20) break;
+						if (idx >= DefaultAndroidInput.NUM_TOUCHES) break;
 						int button = input.button[idx];
 						// A pointer with an unrecognised button still reports motion, as a
 						// different event type with button 0.
 						if (button != -1) {
-							b(input, 2, x, y, idx, button, timestamp);
+							postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_DRAGGED, x, y, idx, button, timestamp);
 						} else {
-							b(input, 4, x, y, idx, 0, timestamp);
+							postTouchEvent(input, DefaultAndroidInput.TouchEvent.TOUCH_MOVED, x, y, idx, 0, timestamp);
 						}
 						// The delta is measured from the previously stored position. For example,
 						// x going from 100 to 112 gives deltaX 12.
