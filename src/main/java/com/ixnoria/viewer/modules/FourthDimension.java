@@ -1,10 +1,10 @@
 package com.ixnoria.viewer.modules;
 
 /**
- * Element with a size that can be fitted into a given rectangle.
+ * Module with a fourth size beside its width, depth and height.
  */
 public interface FourthDimension {
     float getSize();
 
-    void setBounds(float x, float y, float w, float h);
+    void setBounds(float width, float depth, float height, float size);
 }
