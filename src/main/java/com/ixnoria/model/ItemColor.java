@@ -54,8 +54,8 @@ public class ItemColor
   @SerializedName("color")
   private int color = 0xffffff;
 
-  private float _scx = 1;
-  private float _scy = 1;
+  private float screenScaleX = 1;
+  private float screenScaleY = 1;
 
   private boolean loading = false;
 
@@ -191,8 +191,8 @@ public class ItemColor
    */
   public ItemColor copy()
   {
-    JsonStore oc = JsonStore.getInstance();
-    return oc.fromJson(oc.toJson(this), ItemColor.class);
+    JsonStore store = JsonStore.getInstance();
+    return store.fromJson(store.toJson(this), ItemColor.class);
   }
 
   public int getColor()
@@ -227,10 +227,10 @@ public class ItemColor
   {
     ta.offsetU = offsetX;
     ta.offsetV = offsetY;
-    // Texture repeats per unit of screen scale: with _scx 1 and a 1024-wide texture at scaleX 0.5,
-    // scaleU is 1/512.
-    ta.scaleU = _scx / getScaledWidth();
-    ta.scaleV = _scy / getScaledHeight();
+    // Texture repeats per unit of screen scale: with screenScaleX 1 and a 1024-wide texture at
+    // scaleX 0.5, scaleU is 1/512.
+    ta.scaleU = screenScaleX / getScaledWidth();
+    ta.scaleV = screenScaleY / getScaledHeight();
   }
 
   public String getImage()
@@ -246,8 +246,8 @@ public class ItemColor
 
   public void setScreenScale(float x, float y)
   {
-    _scx = x;
-    _scy = y;
+    screenScaleX = x;
+    screenScaleY = y;
   }
 
   public boolean hasImage() { return img != null && !img.equals(""); }

@@ -15,7 +15,7 @@ public class ModuleColor
    * Runtime override, not serialized; once set, getItemColor returns it instead of the stored
    * color.
    */
-  private ItemColor _color;
+  private ItemColor colorOverride;
 
   public ModuleColor(String id, ItemColor color)
   {
@@ -24,12 +24,12 @@ public class ModuleColor
   }
 
   public ItemColor getItemColor() {
-    if (_color == null) {
+    if (colorOverride == null) {
       // Falls back to a default color when none was deserialized, and caches it so later calls
       // return the same instance.
-      _color = color == null ? new ItemColor() : color;
+      colorOverride = color == null ? new ItemColor() : color;
     }
-    return _color;
+    return colorOverride;
   }
 
   public String getId()
@@ -37,7 +37,7 @@ public class ModuleColor
     return id;
   }
 
-  public void setColorOverride(ItemColor _color) {
-    this._color = _color;
+  public void setColorOverride(ItemColor colorOverride) {
+    this.colorOverride = colorOverride;
   }
 }
