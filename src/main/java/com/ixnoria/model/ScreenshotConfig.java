@@ -3,7 +3,6 @@ package com.ixnoria.model;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 
 import java.io.File;
 
@@ -20,10 +19,8 @@ public final class ScreenshotConfig {
     this.context = context;
     // Width and height are captured at construction from the current graphics surface; later
     // resizes do not update them.
-    Graphics graphics = Gdx.graphics;
-    width = graphics.getWidth();
-    graphics = Gdx.graphics;
-    height = graphics.getHeight();
+    width = Gdx.graphics.getWidth();
+    height = Gdx.graphics.getHeight();
   }
 
   public final Context getContext() {

@@ -200,8 +200,8 @@ public class Module extends ModuleModel {
     public void removeColor(String key) {
         Iterator<ModuleColor> iterator = colors.iterator();
         while (iterator.hasNext()) {
-            ModuleColor colorMap = iterator.next();
-            if (colorMap.getId().equals(key)) {
+            ModuleColor color = iterator.next();
+            if (color.getId().equals(key)) {
                 iterator.remove();
             }
         }
@@ -350,7 +350,7 @@ public class Module extends ModuleModel {
 
         // Opacity preference is a percentage, so 40 becomes alpha 0.4.
         if (isTransparentAndTall()) {
-            float opacity = (float) getPreferences().getOpacitySelected() / 100f;
+            float opacity = getPreferences().getOpacitySelected() / 100f;
             for (Material material : instance.materials) {
                 material.set(new BlendingAttribute(true, opacity));
             }

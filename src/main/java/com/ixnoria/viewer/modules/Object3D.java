@@ -231,8 +231,7 @@ public class Object3D implements IObject3D {
             final float textureSize = 512;
             // V is negated so the texture is not drawn upside down on the mesh.
             itemColor.setScreenScale(scaleUVX * textureSize, -scaleUVY * textureSize);
-            var sColor = materialsManager.getColorMaterial(itemColor);
-            sColor.applyTo(instance.getMaterial(getMaterialKey(part)));
+            materialsManager.getColorMaterial(itemColor).applyTo(instance.getMaterial(getMaterialKey(part)));
         }
     }
 
@@ -240,15 +239,15 @@ public class Object3D implements IObject3D {
     public Model createModel() {
         // Built once and cached until refresh disposes it.
         if (model == null) {
-            ModelBuilder fromBuilder = new ModelBuilder();
-            fromBuilder.begin();
-            fromBuilder.node().id = modelName;
+            ModelBuilder modelBuilder = new ModelBuilder();
+            modelBuilder.begin();
+            modelBuilder.node().id = modelName;
             for (Module3DPart part : getParts()) {
                 Material material = new Material(getMaterialKey(part));
-                fromBuilder.part(part.materialId, GL20.GL_TRIANGLES, attr, material)
+                modelBuilder.part(part.materialId, GL20.GL_TRIANGLES, attr, material)
                         .addMesh(part.vertices, part.indices);
             }
-            model = fromBuilder.end();
+            model = modelBuilder.end();
         }
         return model;
     }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import managers.MaterialsManager;
 
@@ -29,8 +28,7 @@ public final class Object3DManager {
      * Disposes each cached model before clearing the map, so later lookups load fresh objects.
      */
     public final void disposeAll() {
-        var models = map.entrySet();
-        for (var entry : models) {
+        for (var entry : map.entrySet()) {
             entry.getValue().refresh();
         }
         map.clear();
@@ -40,11 +38,10 @@ public final class Object3DManager {
      * Missing files still get cached, as an empty object with no parts.
      */
     public final IObject3D getObject3D(String name) {
-        Map<String, IObject3D> models = map;
-        IObject3D model = models.get(name);
+        IObject3D model = map.get(name);
         if (model == null) {
-            model = new Object3D(this.getModelFile(name), name, materialsManager);
-            models.put(name, model);
+            model = new Object3D(getModelFile(name), name, materialsManager);
+            map.put(name, model);
         }
         return model;
     }
@@ -53,8 +50,7 @@ public final class Object3DManager {
      * Null or empty names count as missing without touching the file system.
      */
     public final boolean modelExists(String name) {
-        boolean emptyModelName = name == null || name.equals("");
-        if (emptyModelName) return false;
+        if (name == null || name.equals("")) return false;
         return getModelFile(name).exists();
     }
 
