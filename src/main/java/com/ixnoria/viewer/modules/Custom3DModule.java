@@ -53,9 +53,9 @@ public class Custom3DModule extends Module {
     public List<ModuleColor> getColorList() {
         List<ModuleColor> colors = getObject3DManager().getObject3D(modelName).getColors();
         for (ModuleColor color : colors) {
-            ModuleColor opt = super.findColor(color.getId());
-            if (opt != null) {
-                color.setColorOverride(opt.getItemColor());
+            ModuleColor selectedColor = super.findColor(color.getId());
+            if (selectedColor != null) {
+                color.setColorOverride(selectedColor.getItemColor());
             }
         }
         return colors;

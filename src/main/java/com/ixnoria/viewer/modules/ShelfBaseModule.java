@@ -24,25 +24,25 @@ public class ShelfBaseModule extends Module {
      * An explicit main_material color wins; otherwise the project color is picked by type.
      */
     private ModuleColor getMainColor() {
-        var mainMaterial = super.findColor("main_material");
+        var mainMaterial = super.findColor(MAIN_MATERIAL_ID);
         if (mainMaterial == null) {
             Project project = getPreferences().project;
 
             // wallColor is the fallback for any type other than 0, 1 or 2.
-            ItemColor model = project.wallColor;
+            ItemColor defaultColor = project.wallColor;
             switch (type) {
                 case 0:
-                    model = project.cabinetColor;
+                    defaultColor = project.cabinetColor;
                     break;
                 case 1:
-                    model = project.worktopColor;
+                    defaultColor = project.worktopColor;
                     break;
                 case 2:
-                    model = project.floorColor;
+                    defaultColor = project.floorColor;
                     break;
             }
 
-            mainMaterial = new ModuleColor("main_material", model);
+            mainMaterial = new ModuleColor(MAIN_MATERIAL_ID, defaultColor);
         }
 
         return mainMaterial;

@@ -15,7 +15,7 @@ public class ShelfDoubleRoundModule extends ShelfBaseModule {
                 "corp",
                 getPrimitiveType(),
                 attr,
-                new Material("main_material")
+                new Material(MAIN_MATERIAL_ID)
         );
         // Texture region w by w, so the material scale follows the width only.
         builder.setUVRange(

@@ -18,7 +18,7 @@ public final class ShelfModule extends ShelfBaseModule {
                 "corp",
                 getPrimitiveType(),
                 attr,
-                new Material("main_material")
+                new Material(MAIN_MATERIAL_ID)
         );
         // Texture region w by w, so the material scale follows the width only.
         builder.setUVRange(

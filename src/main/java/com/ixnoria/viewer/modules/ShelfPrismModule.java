@@ -12,7 +12,7 @@ public class ShelfPrismModule extends ShelfBaseModule {
 
     private float getSlopeAngle() {
         // Result is in degrees for Vector3 rotation; w of zero is not guarded.
-        return (float) (java.lang.Math.atan(d / w) * 180 / Math.PI);
+        return (float) (Math.atan(d / w) * 180 / Math.PI);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ShelfPrismModule extends ShelfBaseModule {
                 "corp",
                 getPrimitiveType(),
                 attr,
-                new Material("main_material")
+                new Material(MAIN_MATERIAL_ID)
         );
         builder.setUVRange(0, 0,
                 w, w);
@@ -35,26 +35,25 @@ public class ShelfPrismModule extends ShelfBaseModule {
         float right = dx;
         float front = -dz;
         float back = +dz;
-        float h = this.h;
         // Texture coordinates are scaled by this.w, so w here is always 1 and d becomes d / w.
         float w = this.w / this.w;
         // Diagonal length in width units; for w = 300, d = 400 it is 500 / 300.
-        float sa = (float) Math.sqrt(this.w * this.w + this.d * this.d) / this.w;
+        float diagonal = (float) Math.sqrt(this.w * this.w + this.d * this.d) / this.w;
         float d = this.d / this.w;
         // позиция (3), нормаль (3), текстурные координаты (2)
-        float v[] = new float[] {
-                left, h, back, d / sa, 0, w / sa,     0, 0,
-                left, 0, back, d / sa, 0, w / sa,     0, h / this.w,
-                right, 0, front, d / sa, 0, w / sa,   sa, h / this.w,
-                right, h, front, d / sa, 0, w / sa,   sa, 0,
-                right, h, front, 0, 0, -1,  sa, 0,
-                right, 0, front, 0, 0, -1,  sa, h / this.w,
-                left, 0, front, 0, 0, -1,   sa + w, h / this.w,
-                left, h, front, 0, 0, -1,   sa + w, 0,
-                left, h, front, -1, 0, 0,   sa + w, 0,
-                left, 0, front, -1, 0, 0,   sa + w, h / this.w,
-                left, 0, back, -1, 0, 0,    sa + w + d, h / this.w,
-                left, h, back, -1, 0, 0,    sa + w + d, 0,
+        float[] v = new float[] {
+                left, h, back, d / diagonal, 0, w / diagonal,     0, 0,
+                left, 0, back, d / diagonal, 0, w / diagonal,     0, h / this.w,
+                right, 0, front, d / diagonal, 0, w / diagonal,   diagonal, h / this.w,
+                right, h, front, d / diagonal, 0, w / diagonal,   diagonal, 0,
+                right, h, front, 0, 0, -1,  diagonal, 0,
+                right, 0, front, 0, 0, -1,  diagonal, h / this.w,
+                left, 0, front, 0, 0, -1,   diagonal + w, h / this.w,
+                left, h, front, 0, 0, -1,   diagonal + w, 0,
+                left, h, front, -1, 0, 0,   diagonal + w, 0,
+                left, 0, front, -1, 0, 0,   diagonal + w, h / this.w,
+                left, 0, back, -1, 0, 0,    diagonal + w + d, h / this.w,
+                left, h, back, -1, 0, 0,    diagonal + w + d, 0,
                 left, h, back, 0, 1, 0,     0, d,
                 right, h, front, 0, 1, 0,   w, 0,
                 left, h, front, 0, 1, 0,    0, 0,
@@ -77,7 +76,7 @@ public class ShelfPrismModule extends ShelfBaseModule {
     @Override
     protected Plane[] getPlanes() {
         Vector3 frontBottom = getBottomCorner().mul(transform);
-        // c() copies the point so changing z does not move frontBottom.
+        // cpy() copies the point so changing z does not move frontBottom.
         Vector3 backBottom = frontBottom.cpy();
         backBottom.z = getTopCorner().mul(transform).z;
         return new Plane[] {

@@ -25,7 +25,7 @@ public class ShelfRoundModule extends ShelfBaseModule {
                 "corp",
                 getPrimitiveType(),
                 attr,
-                new Material("main_material")
+                new Material(MAIN_MATERIAL_ID)
         );
         builder.setUVRange(0, 0,
                 w, w);
