@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder;
-import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Vector3;
 
 import java.util.List;
@@ -17,27 +16,24 @@ public class AngleModule extends CabinetModule {
 	public void buildModel() {
 		super.buildModel();
 
-		final float w = this.w;
-		final float d = this.d;
 		final float halfWd = w * 0.5f;
 
 		final float bottomOffset = getBottomOffset();
 
-		final ModelBuilder modelBuilder = Module.modelBuilder;
 		modelBuilder.begin();
 		modelBuilder.node();
 
 		MeshPartBuilder meshBuilder = modelBuilder.part("back", getPrimitiveType(),
 						attr, createBackMaterial());
 		meshBuilder.setUVRange(0, 0, w, w);
-		geometry.addBox(this.w, h - bottomOffset, 1, 0, bottomOffset, -halfWd, meshBuilder);
+		geometry.addBox(this.w, h - bottomOffset, BACK_THICKNESS, 0, bottomOffset, -halfWd, meshBuilder);
 
 		meshBuilder.setUVRange(0, 0, w, w);
 		// The second back is turned 90° about Y at the left edge, so the two backs meet in the
 		// corner.
 		transformMatrix.setToTranslation(-halfWd + 0.5f, bottomOffset, 0).rotate(Vector3.Y, 90);
 		meshBuilder.setVertexTransform(transformMatrix);
-		geometry.addBox(w, h - bottomOffset, 1, meshBuilder);
+		geometry.addBox(w, h - bottomOffset, BACK_THICKNESS, meshBuilder);
 
 		// corp
 		meshBuilder = modelBuilder.part("corp", getPrimitiveType(),
@@ -51,10 +47,10 @@ public class AngleModule extends CabinetModule {
 		meshBuilder.setUVRange(0, 0, w - 1, w);
 		transformMatrix.setToTranslation(0.5f, bottomOffset, 0.5f);
 		meshBuilder.setVertexTransform(transformMatrix);
-		geometry.addSkewedBox(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
-		transformMatrix.setToTranslation(0.5f, h - 20, 0.5f);
+		geometry.addSkewedBox(w - 1, CORP_THICKNESS, w - 1, d - 1, d - 1, meshBuilder);
+		transformMatrix.setToTranslation(0.5f, h - CORP_THICKNESS, 0.5f);
 		meshBuilder.setVertexTransform(transformMatrix);
-		geometry.addSkewedBox(w - 1, 20, w - 1, d - 1, d - 1, meshBuilder);
+		geometry.addSkewedBox(w - 1, CORP_THICKNESS, w - 1, d - 1, d - 1, meshBuilder);
 
 		buildShelves(meshBuilder);
 
@@ -66,24 +62,23 @@ public class AngleModule extends CabinetModule {
 			transformMatrix.setToTranslation(d * 0.5f - 20, 0, d * 0.5f - 20).rotate(Vector3.Y, 45);
 			meshBuilder.setVertexTransform(transformMatrix);
 			meshBuilder.setUVRange(0, 0, w, w);
-			geometry.addBox(getEffectiveWidth(), 110, 10, meshBuilder);
+			geometry.addBox(getEffectiveWidth(), PLINTH_HEIGHT, 10, meshBuilder);
 		}
 
 		if (hasWorktop()) {
-			final float offsetZ = 30.0f;
 			meshBuilder = modelBuilder.part("worktop", getPrimitiveType(),
 							attr, createWorktopMaterial());
 			transformMatrix.setToTranslation(0, h, 0);
 			meshBuilder.setVertexTransform(transformMatrix);
 			meshBuilder.setUVRange(0, 0, this.w, this.w);
-			geometry.addSkewedBox(w, 38, w, d + offsetZ, d + offsetZ, meshBuilder);
+			geometry.addSkewedBox(w, WORKTOP_HEIGHT, w, d + WORKTOP_OFFSET, d + WORKTOP_OFFSET, meshBuilder);
 		}
 
 		Node node = modelBuilder.node();
 		// The front node is shifted and turned 45°. Both the shift and the turn flip sign for rtl.
-		float m = rtl ? -1f : 1f;
-		node.translation.set(d * 0.5f * m, bottomOffset, d * 0.5f);
-		node.rotation.set(Vector3.Y, 45 * m);
+		float sign = rtl ? -1f : 1f;
+		node.translation.set(d * 0.5f * sign, bottomOffset, d * 0.5f);
+		node.rotation.set(Vector3.Y, 45 * sign);
 		node = buildDoors(node);
 		Model model = modelBuilder.end();
 
@@ -112,11 +107,10 @@ public class AngleModule extends CabinetModule {
 	@Override
 	protected List<Vector3> getLegPositions() {
 		List<Vector3> positions = super.getLegPositions();
-		final int inset = 50;
 		// These are two extra legs 50 in from the edges. For example, w=900 and d=560 give
 		// (-400,0,400) and (400,0,120).
-		positions.add(new Vector3(inset - w * 0.5f, 0, w * 0.5f - inset));
-		positions.add(new Vector3(w * 0.5f - inset, 0, (w - d) * 0.5f - inset));
+		positions.add(new Vector3(LEG_OFFSET - w * 0.5f, 0, w * 0.5f - LEG_OFFSET));
+		positions.add(new Vector3(w * 0.5f - LEG_OFFSET, 0, (w - d) * 0.5f - LEG_OFFSET));
 		return positions;
 	}
 	@Override
@@ -133,8 +127,8 @@ public class AngleModule extends CabinetModule {
 		return v;
 	}
 	@Override
-	protected void buildRail(float bottomOffset, MeshPartBuilder meshBuilder) {
-		meshBuilder.setVertexTransform(transformMatrix.setToTranslation(0, bottomOffset, 0));
-		geometry.addSkewedBox(w - 1 - 20, 20, w - 1 - 20, d - 1, d - 1, meshBuilder);
+	protected void buildRail(float y, MeshPartBuilder meshBuilder) {
+		meshBuilder.setVertexTransform(transformMatrix.setToTranslation(0, y, 0));
+		geometry.addSkewedBox(w - 1 - 20, CORP_THICKNESS, w - 1 - 20, d - 1, d - 1, meshBuilder);
 	}
 }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.utils.MeshPartBuilder;
-import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
@@ -18,7 +17,6 @@ public class AngleRectModule extends RectBaseModule implements FourthDimension {
 		final float bottomOffset = getBottomOffset();
 		final float size = getSize();
 
-		final ModelBuilder modelBuilder = Module.modelBuilder;
 		modelBuilder.begin();
 		modelBuilder.node();
 
@@ -27,30 +25,30 @@ public class AngleRectModule extends RectBaseModule implements FourthDimension {
 		meshBuilder.setUVRange(0, 0, w, w);
 		m.setToTranslation(0, bottomOffset, (1 - d) * 0.5f);
 		meshBuilder.setVertexTransform(m);
-		geometry.addBox(w, h - bottomOffset, 1, meshBuilder);
+		geometry.addBox(w, h - bottomOffset, BACK_THICKNESS, meshBuilder);
 
 		meshBuilder = modelBuilder.part("corp", getPrimitiveType(),
 						attr, createCabinetMaterial());
 		meshBuilder.setUVRange(0, 0, d, d);
 		m.setToTranslation(-halfWd + 10, bottomOffset, 0).rotate(Vector3.Y, 90);
 		meshBuilder.setVertexTransform(m);
-		geometry.addBox(d, h - bottomOffset, 20, meshBuilder);
+		geometry.addBox(d, h - bottomOffset, CORP_THICKNESS, meshBuilder);
 		m.setToTranslation(halfWd - 10, bottomOffset, 0).rotate(Vector3.Y, 90);
 		meshBuilder.setVertexTransform(m);
-		geometry.addBox(d, h - bottomOffset, 20, meshBuilder);
+		geometry.addBox(d, h - bottomOffset, CORP_THICKNESS, meshBuilder);
 		// The third side panel, size long, sits at the front edge z = d/2.
 		m.setToTranslation(-halfWd + size * 0.5f, bottomOffset, d * 0.5f);
 		meshBuilder.setVertexTransform(m);
-		geometry.addBox(size, h - bottomOffset, 20, meshBuilder);
+		geometry.addBox(size, h - bottomOffset, CORP_THICKNESS, meshBuilder);
 		meshBuilder.setUVRange(0, 0, w - 40, w - 40);
 		m.setToTranslation(0, bottomOffset, 0);
 		meshBuilder.setVertexTransform(m);
-		geometry.addBox(w - 40, 20, d, meshBuilder);
+		geometry.addBox(w - 40, CORP_THICKNESS, d, meshBuilder);
 		// With a worktop present, the worktop replaces the top panel.
 		if (!hasWorktop()) {
-			m.setToTranslation(0, h - 20, 0);
+			m.setToTranslation(0, h - CORP_THICKNESS, 0);
 			meshBuilder.setVertexTransform(m);
-			geometry.addBox(w - 40, 20, d, meshBuilder);
+			geometry.addBox(w - 40, CORP_THICKNESS, d, meshBuilder);
 		}
 
 		buildShelves(meshBuilder);
@@ -61,7 +59,7 @@ public class AngleRectModule extends RectBaseModule implements FourthDimension {
 			m.setToTranslation(0, 0, d * 0.5f - 20);
 			meshBuilder.setVertexTransform(m);
 			meshBuilder.setUVRange(0, 0, w, w);
-			geometry.addBox(w, 110, 10, meshBuilder);
+			geometry.addBox(w, PLINTH_HEIGHT, 10, meshBuilder);
 		}
 
 		if (hasWorktop()) {
@@ -73,16 +71,16 @@ public class AngleRectModule extends RectBaseModule implements FourthDimension {
 			// Without topUnit the worktop is a plain box. Otherwise its shape is built from
 			// topUnit.
 			if (topUnit == null)
-				geometry.addBox(w, 38, d + 30, meshBuilder);
+				geometry.addBox(w, WORKTOP_HEIGHT, d + WORKTOP_OFFSET, meshBuilder);
 			else
-				geometry.addWorktopWithTopUnit(w, 38, d + 30, topUnit, meshBuilder);
+				geometry.addWorktopWithTopUnit(w, WORKTOP_HEIGHT, d + WORKTOP_OFFSET, topUnit, meshBuilder);
 		}
 
 		Node node = modelBuilder.node();
-		float m1 = rtl ? -1f : 1f;
+		float sign = rtl ? -1f : 1f;
 		// The door node starts past the blind part, half of size to the right, or to the left for
 		// rtl.
-		node.translation.set(size / 2 * m1, bottomOffset, d * 0.5f);
+		node.translation.set(size / 2 * sign, bottomOffset, d * 0.5f);
 		node = buildDoors(node);
 
 		Model model = modelBuilder.end();

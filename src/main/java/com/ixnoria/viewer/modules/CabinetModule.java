@@ -65,17 +65,17 @@ public class CabinetModule extends Module {
         ModuleColor color = super.findColor(id);
         if (color == null) {
             final Project project = getPreferences().project;
-            ItemColor po = project.cabinetColor;
+            ItemColor defaultColor = project.cabinetColor;
             switch (id) {
                 // Top cabinets take the separate top door color so wall and base fronts can
                 // differ.
-                case DOOR_MATERIAL_ID: po = top ? project.getTopDoorColor() : project.doorColor; break;
-                case PLINTH_MATERIAL_ID: po = project.getPlinthColor(); break;
-                case WORKTOP_MATERIAL_ID: po = project.worktopColor; break;
-                case DOOR_GLASS_MATERIAL_ID: po = project.glassColor; break;
-                case "handle_material": po = project.handleColor; break;
+                case DOOR_MATERIAL_ID: defaultColor = top ? project.getTopDoorColor() : project.doorColor; break;
+                case PLINTH_MATERIAL_ID: defaultColor = project.getPlinthColor(); break;
+                case WORKTOP_MATERIAL_ID: defaultColor = project.worktopColor; break;
+                case DOOR_GLASS_MATERIAL_ID: defaultColor = project.glassColor; break;
+                case HANDLE_MATERIAL_ID: defaultColor = project.handleColor; break;
             }
-            color = new ModuleColor(id, po);
+            color = new ModuleColor(id, defaultColor);
         }
         return color;
     }
@@ -84,10 +84,10 @@ public class CabinetModule extends Module {
      * Copies each selected color onto the model's own color entry with the same id; entries with
      * no match keep the model default, and selections with an unknown id are ignored.
      */
-    private List<ModuleColor> applyColors(String model, List<ModuleColor> appliances) {
+    private List<ModuleColor> applyColors(String model, List<ModuleColor> selectedColors) {
         final List<ModuleColor> effectiveColors = getObject3DManager().getObject3D(model).getColors();
         for (ModuleColor availableColor : effectiveColors) {
-            for (ModuleColor selectedColor : appliances) {
+            for (ModuleColor selectedColor : selectedColors) {
                 if (selectedColor.getId().equals(availableColor.getId())) {
                     availableColor.setColorOverride(selectedColor.getItemColor());
                     break;
@@ -132,7 +132,7 @@ public class CabinetModule extends Module {
         }
         //updated color set size
         getPreferences().project.handleColor.setScreenScale(512, 512);
-        ModuleColor mc = findColor("handle_material");
+        ModuleColor mc = findColor(HANDLE_MATERIAL_ID);
         if (mc != null) {
             mc.getItemColor().setScreenScale(512, 512);
         }
@@ -141,16 +141,16 @@ public class CabinetModule extends Module {
         globals.getMaterialsManager().getColorMaterial(getPreferences().project.backColor).applyTo(instance.getMaterial(CABINET_BACK_MATERIAL_ID));
     }
 
-    public ModuleColor microwaveColor(String applianceType) {
-        return findOrCreateColor(applianceType, microwaveUnit.getColors());
+    public ModuleColor microwaveColor(String materialId) {
+        return findOrCreateColor(materialId, microwaveUnit.getColors());
     }
 
-    public ModuleColor ovenColor(String applianceType) {
-        return findOrCreateColor(applianceType, ovenUnit.getColors());
+    public ModuleColor ovenColor(String materialId) {
+        return findOrCreateColor(materialId, ovenUnit.getColors());
     }
 
-    public ModuleColor topColor(String applianceType) {
-        return findOrCreateColor(applianceType, topUnit.getColors());
+    public ModuleColor topColor(String materialId) {
+        return findOrCreateColor(materialId, topUnit.getColors());
     }
 
     float getBottomOffset() {
@@ -216,7 +216,7 @@ public class CabinetModule extends Module {
         localColors.add(resolveColor(CABINET_MATERIAL_ID));
         if (hasFrontDoors()) {
             localColors.add(resolveColor(DOOR_MATERIAL_ID));
-            localColors.add(resolveColor("handle_material"));
+            localColors.add(resolveColor(HANDLE_MATERIAL_ID));
         }
         if (hasGlassDoors()) {
             localColors.add(resolveColor(DOOR_GLASS_MATERIAL_ID));
@@ -301,7 +301,7 @@ public class CabinetModule extends Module {
         // In right-to-left layout door x positions are mirrored about the cabinet centre.
         float sign = rtl ? -1 : 1;
         final ArrayList<Rectangle> glasses = new ArrayList<>(0);
-        final Project preferences = getPreferences().project;
+        final Project project = getPreferences().project;
         final LabelBuilder labelBuilder = new LabelBuilder();
         for (Door door : doors) {
             final int type = door.getType();
@@ -326,12 +326,12 @@ public class CabinetModule extends Module {
                     rootNode.addChild(applianceNode);
                 }
             } else {
-                final String handleId = preferences.handle;
+                final String handleId = project.handle;
                 if (door.hasHandle() && getObject3DManager().modelExists(handleId)) {
                     final IObject3D handle = getObject3DManager().getObject3D(handleId);
                     BoundingBox handleBounds = handle.getBounds();
                     Node handleNode = handle.getRootNode().copy();
-                    handleNode.parts.get(0).material = new Material("handle_material");
+                    handleNode.parts.get(0).material = new Material(HANDLE_MATERIAL_ID);
                     // An integrated handle is a strip along the door edge: the door shrinks by the
                     // strip height, and for a bottom strip the door moves up and the strip is
                     // turned 180 degrees.
@@ -364,11 +364,11 @@ public class CabinetModule extends Module {
                 builder.setUVRange(0, offset, w, gridHeight);
                 builder.setVertexTransform(transformMatrix.setToTranslation(x, y, 1));
                 if (door.getType() == 1) { // door
-                    labelBuilder.addLabel(preferences.getDoorMaterialId(), width, height, DOOR_THICKNESS, builder);
+                    labelBuilder.addLabel(project.getDoorMaterialId(), width, height, DOOR_THICKNESS, builder);
                 } else if (door.getType() == 4) { // panel
-                    labelBuilder.addLabel(preferences.getPanelMaterialId(), width, height, DOOR_THICKNESS, builder);
+                    labelBuilder.addLabel(project.getPanelMaterialId(), width, height, DOOR_THICKNESS, builder);
                 } else if (door.getType() == 2) { // glass door
-                    labelBuilder.addLabel(preferences.getGlassMaterialId(), width, height, DOOR_THICKNESS, builder);
+                    labelBuilder.addLabel(project.getGlassMaterialId(), width, height, DOOR_THICKNESS, builder);
                     glasses.add(new Rectangle(x, y, width, height));
                 }
             }
@@ -406,7 +406,7 @@ public class CabinetModule extends Module {
 
     protected void buildRail(float y, MeshPartBuilder builder) {
         builder.setVertexTransform(transformMatrix.setToTranslation(0, y, 0.5f));
-        geometry.addBox(w - 40, 20, d - 1, builder);
+        geometry.addBox(w - 40, CORP_THICKNESS, d - 1, builder);
     }
 
     /**

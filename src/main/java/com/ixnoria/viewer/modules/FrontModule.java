@@ -35,19 +35,19 @@ public class FrontModule extends CabinetModule {
     public void buildModel() {
         super.buildModel();
         final Matrix4 transform = new Matrix4();
-        final float w2 = w * 0.5f;
-        final float de = getDepthExtension();
-        final float sa = getSkewAngle() * 180 / MathUtils.PI;
+        final float halfWidth = w * 0.5f;
+        final float depthExtension = getDepthExtension();
+        final float skewAngle = getSkewAngle() * 180 / MathUtils.PI;
         final float offset = getBottomOffset();
         modelBuilder.begin();
         modelBuilder.node();
         MeshPartBuilder builder = modelBuilder.part("corp", getPrimitiveType(), attr, createCabinetMaterial());
         builder.setUVRange(0, 0, d, d);
-        builder.setVertexTransform(transform.setToTranslation(-w2 + 10, offset, 0).rotate(Vector3.Y, 90));
+        builder.setVertexTransform(transform.setToTranslation(-halfWidth + 10, offset, 0).rotate(Vector3.Y, 90));
         geometry.addBox(d, h - offset, CORP_THICKNESS, builder);
-        if (de > 0) {
-            builder.setVertexTransform(transform.setToTranslation(w2 - CORP_THICKNESS * 0.5f, offset, (de - d) * 0.5f).rotate(Vector3.Y, 90));
-            geometry.addBox(de, h - offset, CORP_THICKNESS, builder);
+        if (depthExtension > 0) {
+            builder.setVertexTransform(transform.setToTranslation(halfWidth - CORP_THICKNESS * 0.5f, offset, (depthExtension - d) * 0.5f).rotate(Vector3.Y, 90));
+            geometry.addBox(depthExtension, h - offset, CORP_THICKNESS, builder);
         }
         //BACK
         builder.setUVRange(0, 0, w, w);
@@ -55,15 +55,15 @@ public class FrontModule extends CabinetModule {
         geometry.addBox(w, h - offset, BACK_THICKNESS, builder);
         //BOTTOM
         builder.setVertexTransform(transform.setToTranslation(CORP_THICKNESS * 0.5f, offset, 0));
-        geometry.addSkewedBox(w - CORP_THICKNESS, CORP_THICKNESS, d, w1, de, builder);
+        geometry.addSkewedBox(w - CORP_THICKNESS, CORP_THICKNESS, d, w1, depthExtension, builder);
         //TOP
         builder.setVertexTransform(transform.setToTranslation(CORP_THICKNESS * 0.5f, h - CORP_THICKNESS, 0));
-        geometry.addSkewedBox(w - CORP_THICKNESS, CORP_THICKNESS, d, w1, de, builder);
+        geometry.addSkewedBox(w - CORP_THICKNESS, CORP_THICKNESS, d, w1, depthExtension, builder);
         buildShelves(builder);
 
         if (hasPlinth()) {
             builder = modelBuilder.part("plinth", getPrimitiveType(), attr, createPlinthMaterial());
-            builder.setVertexTransform(transform.setToTranslation(0f, 0, de * 0.5f - CORP_THICKNESS).rotate(Vector3.Y, sa));
+            builder.setVertexTransform(transform.setToTranslation(0f, 0, depthExtension * 0.5f - CORP_THICKNESS).rotate(Vector3.Y, skewAngle));
             builder.setUVRange(0, 0, w, w);
             geometry.addBox(getEffectiveWidth(), PLINTH_HEIGHT, CORP_THICKNESS - 10f, builder);
         }
@@ -71,13 +71,13 @@ public class FrontModule extends CabinetModule {
             builder = modelBuilder.part("worktop", getPrimitiveType(), attr, createWorktopMaterial());
             builder.setVertexTransform(transform.setToTranslation(0, h, WORKTOP_OFFSET / 2));
             builder.setUVRange(0, 0, w, w);
-            geometry.addSkewedBox(w, WORKTOP_HEIGHT, d + WORKTOP_OFFSET, w1, de + WORKTOP_OFFSET, builder);
+            geometry.addSkewedBox(w, WORKTOP_HEIGHT, d + WORKTOP_OFFSET, w1, depthExtension + WORKTOP_OFFSET, builder);
         }
         //DOOR PIVOT
         final Node frontNode = modelBuilder.node();
         float leftRight = rtl ? -1 : 1;
-        frontNode.translation.set(0, offset, de * 0.5f);
-        frontNode.rotation.set(Vector3.Y, sa * leftRight);
+        frontNode.translation.set(0, offset, depthExtension * 0.5f);
+        frontNode.rotation.set(Vector3.Y, skewAngle * leftRight);
         Node doors = buildDoors(frontNode);
         final Model model = modelBuilder.end();
         model.nodes.add(doors);
@@ -114,7 +114,7 @@ public class FrontModule extends CabinetModule {
     @Override
     protected void buildRail(float y, MeshPartBuilder builder) {
         builder.setVertexTransform(transformMatrix.setToTranslation(0, y, -10));
-        geometry.addSkewedBox(w - 40, 20, d - 20, w1, getDepthExtension(), builder);
+        geometry.addSkewedBox(w - 40, CORP_THICKNESS, d - 20, w1, getDepthExtension(), builder);
     }
 
 }

@@ -12,8 +12,8 @@ public class RectBaseModule extends CabinetModule {
         List<Vector3> result = super.getLegPositions();
         // Two extra legs 50 units in from the side and back edges, added after those from the base
         // class.
-        result.add(new Vector3(50 - w * 0.5f, 0, d * 0.5f - 50));
-        result.add(new Vector3(w * 0.5f - 50, 0, d * 0.5f - 50));
+        result.add(new Vector3(LEG_OFFSET - w * 0.5f, 0, d * 0.5f - LEG_OFFSET));
+        result.add(new Vector3(w * 0.5f - LEG_OFFSET, 0, d * 0.5f - LEG_OFFSET));
         return result;
     }
 
@@ -31,7 +31,7 @@ public class RectBaseModule extends CabinetModule {
                 topUnit.getDepth() / bounds.getDepth());
         root.translation.set(
                 topUnit.getX() * (rtl ? -1 : 1),
-                topUnit.getY() + h + 38,
+                topUnit.getY() + h + WORKTOP_HEIGHT,
                 topUnit.getZ() + 15
         );
         model.nodes.add(root);

@@ -21,27 +21,27 @@ public class RectModule extends RectBaseModule {
                 getPrimitiveType(), attr, createBackMaterial());
         builder.setUVRange(0.0f, 0.0f, w, w);
         // A 1-thick back panel spans the full width from the bottom offset up.
-        geometry.addBox(w, h - bottomOffset, 1,
+        geometry.addBox(w, h - bottomOffset, BACK_THICKNESS,
                 0, bottomOffset, -d * 0.5f, builder);
 
         builder = modelBuilder.part("corp",
                 getPrimitiveType(), attr, createCabinetMaterial());
         builder.setUVRange(0.0f, 0.0f, 20, 20);
         // Side walls start 1 in front of the back panel so they do not overlap it.
-        geometry.addBox(20, h - bottomOffset, d - 1,
+        geometry.addBox(CORP_THICKNESS, h - bottomOffset, d - 1,
                 -x + 10, bottomOffset, 1 - d * 0.5f, builder);
-        geometry.addBox(20, h - bottomOffset, d - 1,
+        geometry.addBox(CORP_THICKNESS, h - bottomOffset, d - 1,
                 x - 10, bottomOffset, 1 - d * 0.5f, builder);
 
         // The bottom and top boards are 40 narrower than the full width.
-        var dim = 4 * 10;
+        var dim = 2 * CORP_THICKNESS;
         builder.setUVRange(0.0f, 0.0f, w - dim, w - dim);
-        geometry.addBox(w - dim, 20, d - 1,
+        geometry.addBox(w - dim, CORP_THICKNESS, d - 1,
                 0, bottomOffset, 1 - d * 0.5f, builder);
         // The top board is left out under a worktop, which covers the carcass anyway.
         if (!hasWorktop()) {
-            geometry.addBox(w - dim, 20, d - 1,
-                    0, h - 20, 1 - d * 0.5f, builder);
+            geometry.addBox(w - dim, CORP_THICKNESS, d - 1,
+                    0, h - CORP_THICKNESS, 1 - d * 0.5f, builder);
         }
         buildShelves(builder);
 
@@ -51,7 +51,7 @@ public class RectModule extends RectBaseModule {
             builder.setUVRange(0.0f, 0.0f, w, w);
             geometry.addBox(
                     w,
-                    110,
+                    PLINTH_HEIGHT,
                     10,
                     0, 0, d * 0.5f - 25,
                     builder);
@@ -66,10 +66,10 @@ public class RectModule extends RectBaseModule {
 
             if (topUnit == null || !topUnit.isEnabled()) {
                 geometry.addBox(w,
-                        38, d + 30, builder);
+                        WORKTOP_HEIGHT, d + WORKTOP_OFFSET, builder);
             } else {
                 geometry.addWorktopWithTopUnit(w,
-                        38, d + 30, topUnit, builder);
+                        WORKTOP_HEIGHT, d + WORKTOP_OFFSET, topUnit, builder);
             }
         }
 

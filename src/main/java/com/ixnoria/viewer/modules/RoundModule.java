@@ -21,7 +21,7 @@ public class RoundModule extends CabinetModule {
     private float getDiagonalAngle() {
         // The diagonal facade runs between the inset corner and the side of width w1; w equal to
         // w1 divides by zero.
-        return (float) java.lang.Math.atan((d - getInnerDepth()) / (w - w1));
+        return (float) Math.atan((d - getInnerDepth()) / (w - w1));
     }
 
     /**
@@ -49,8 +49,8 @@ public class RoundModule extends CabinetModule {
         float dx = w * 0.5f;
         float innerDepth = getInnerDepth();
         // Matrix4 rotation takes degrees, so the radian angle is converted here.
-        float angle = getDiagonalAngle() * 180 / (float) java.lang.Math.PI;
-        float bo = getBottomOffset();
+        float angle = getDiagonalAngle() * 180 / (float) Math.PI;
+        float bottomOffset = getBottomOffset();
 
         modelBuilder.begin();
         modelBuilder.node();
@@ -63,40 +63,40 @@ public class RoundModule extends CabinetModule {
         builder.setUVRange(0, 0,
                 d, d);
 
-        // mat is reused for every part and each B call resets it, so every placement must set its
-        // full transform.
-        mat.translate(-dx + 10, bo, 0);
+        // mat is reused for every part and each setToTranslation call resets it, so every
+        // placement must set its full transform.
+        mat.translate(-dx + 10, bottomOffset, 0);
         mat.rotate(Vector3.Y, 90);
         builder.setVertexTransform(mat);
 
-        geometry.addBox(d, h - bo, 20, builder);
+        geometry.addBox(d, h - bottomOffset, CORP_THICKNESS, builder);
         // The matrix is reset to a translation here, dropping the earlier 90 degree turn, so the
         // back panel lies along the width.
-        mat.setToTranslation(0, bo, (1.0f - d) * 0.5f);
+        mat.setToTranslation(0, bottomOffset, (1.0f - d) * 0.5f);
         builder.setVertexTransform(mat);
 
-        geometry.addBox(w, h - bo, 1, builder);
+        geometry.addBox(w, h - bottomOffset, BACK_THICKNESS, builder);
 
         builder.setUVRange(0, 0,
                 w, d);
-        mat.setToTranslation(10, bo, 0);
+        mat.setToTranslation(10, bottomOffset, 0);
         builder.setVertexTransform(mat);
         // Bottom and top both use w - 20 so the 10 unit side panels on each edge stay outside
         // them.
-        geometry.addRoundCorner(w - 20, 20, d,
+        geometry.addRoundCorner(w - 20, CORP_THICKNESS, d,
                 getInset(),
                 builder);
 
-        mat.setToTranslation(10, h - 20, 0);
+        mat.setToTranslation(10, h - CORP_THICKNESS, 0);
         builder.setVertexTransform(mat);
-        geometry.addRoundCorner(w - 20, 20, d,
+        geometry.addRoundCorner(w - 20, CORP_THICKNESS, d,
                 getInset(),
                 builder);
 
         buildShelves(builder);
 
         if (hasPlinth()) {
-            var peBuilder = modelBuilder.part("plinth",
+            var plinthBuilder = modelBuilder.part("plinth",
                     getPrimitiveType(),
                     attr,
                     createPlinthMaterial());
@@ -104,19 +104,19 @@ public class RoundModule extends CabinetModule {
             // the slanted width.
             mat.setToTranslation(0, 0, innerDepth * 0.5f - 20)
                     .rotate(Vector3.Y, angle);
-            peBuilder.setVertexTransform(mat);
-            peBuilder.setUVRange(0, 0,
+            plinthBuilder.setVertexTransform(mat);
+            plinthBuilder.setUVRange(0, 0,
                     w, w);
-            geometry.addBox(getEffectiveWidth(), 110, 10, peBuilder);
+            geometry.addBox(getEffectiveWidth(), PLINTH_HEIGHT, 10, plinthBuilder);
             mat.setToTranslation(+dx - 10, 0, -getInset() * 0.5f).rotate(Vector3.Y, 90);
-            peBuilder.setVertexTransform(mat);
-            peBuilder.setUVRange(0, 0,
+            plinthBuilder.setVertexTransform(mat);
+            plinthBuilder.setUVRange(0, 0,
                     getInnerDepth(), getInnerDepth());
-            geometry.addBox(innerDepth, 110, 20, peBuilder);
+            geometry.addBox(innerDepth, PLINTH_HEIGHT, 20, plinthBuilder);
         }
 
         if (hasWorktop()) {
-            var wtBuilder = modelBuilder.part(
+            var worktopBuilder = modelBuilder.part(
                     "worktop",
                     getPrimitiveType(),
                     attr,
@@ -126,13 +126,13 @@ public class RoundModule extends CabinetModule {
             // Overhangs the body by 15 per side, so it is 30 larger and 38 thick, set on top at
             // height h.
             mat.setToTranslation(15, h, 15);
-            wtBuilder.setVertexTransform(mat);
-            wtBuilder.setUVRange(0, 0,
+            worktopBuilder.setVertexTransform(mat);
+            worktopBuilder.setUVRange(0, 0,
                     w, w);
-            geometry.addRoundCorner(w + 30,
-                    38,
-                    d + 30, getInset(),
-                    wtBuilder);
+            geometry.addRoundCorner(w + WORKTOP_OFFSET,
+                    WORKTOP_HEIGHT,
+                    d + WORKTOP_OFFSET, getInset(),
+                    worktopBuilder);
         }
 
         var model = modelBuilder.end();
@@ -166,13 +166,13 @@ public class RoundModule extends CabinetModule {
     protected List<Vector3> getLegPositions() {
         List<Vector3> positions = super.getLegPositions();
         // Flips the extra legs to the other side for right-to-left layout.
-        float dx = rtl ? -1f : 1f;
-        float x = dx * (50 -(w * 0.5f));
+        float sign = rtl ? -1f : 1f;
+        float x = sign * (LEG_OFFSET -(w * 0.5f));
         Vector3 extra = new Vector3(x, 0, d * 0.5f - 100);
         positions.add(extra);
         // A second extra leg is added only for depths of at least 400.
         if (d >= 400) {
-            extra = new Vector3(-x, 0, getInnerDepth() - d * 0.5f - 50);
+            extra = new Vector3(-x, 0, getInnerDepth() - d * 0.5f - LEG_OFFSET);
             positions.add(extra);
         }
         return positions;
@@ -180,12 +180,12 @@ public class RoundModule extends CabinetModule {
 
     /**
      * Рейка
-     * @param bo отступ от пола
+     * @param y отступ от пола
      * @param builder строитель меша
      */
     @Override
-    protected void buildRail(float bo, MeshPartBuilder builder) {
-        builder.setVertexTransform(CabinetModule.transformMatrix.setToTranslation(0, bo, -10));
-        geometry.addRoundCorner(w - 40, 20, d - 20, getInset(), builder);
+    protected void buildRail(float y, MeshPartBuilder builder) {
+        builder.setVertexTransform(transformMatrix.setToTranslation(0, y, -10));
+        geometry.addRoundCorner(w - 40, CORP_THICKNESS, d - 20, getInset(), builder);
     }
 }
